@@ -1,0 +1,7 @@
+// A small stand-in for the Baidu map SDK (old com.baidu.mapapi API), written from this app's callers: called members only.
+package com.baidu.mapapi;
+
+public class MKGeocoderAddressComponent {
+
+	public String city;
+}
