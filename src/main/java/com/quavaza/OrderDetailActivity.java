@@ -118,7 +118,7 @@ public class OrderDetailActivity extends BaseActivity
 		sendRequest(request, GET_ORDER_DETAIL);	
 		
 		orderDetailWebView.getSettings().setJavaScriptEnabled(true);
-		String url = "http://www.autorepair.example/index.php/appandroid/get_orderdetailhtml?order_id=" + orderId
+		String url = APIRequest.BASE_API_URL + "/appandroid/get_orderdetailhtml?order_id=" + orderId
 				+ "&tolken=" + getTolken();
 		orderDetailWebView.loadUrl(url);
 	}

@@ -13,7 +13,7 @@ import java.net.URLDecoder;
 public class OrderPayActivity extends BaseWebViewActivity
 {
 	public static final String testUrl = "quavaza-uri://?type=1";
-	public static final String url = "http://www.autorepair.example/apppay/alipayto.php?membercoupon_id=";
+	public static final String url = com.quavaza.commons.APIRequest.WEB_SITE + "apppay/alipayto.php?membercoupon_id=";
 	
 	String memberCouponId;
 	

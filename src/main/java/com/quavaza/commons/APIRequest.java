@@ -12,8 +12,8 @@ public class APIRequest {
 
 	
 	//首页运行内容：index_inner
-	public final static String BASE_API_URL="http://www.carservice.example/index.php";
-	public final static String WEB_SITE = "http://www.carservice.example/";
+	public final static String WEB_SITE = System.getProperty("quavaza.site", "http://www.carservice.example/");
+	public final static String BASE_API_URL=WEB_SITE + "index.php";
 	public final static String GET_BRAND_LIST="/appandroid/get_allbrands";// 获取品牌列表
 	public final static String GET_SERIES_LIST="/appandroid/get_carseries";// 获取车系列表
 	public final static String GET_CAR_TYPE_LIST="/appandroid/get_carmodel";// 获取车身型号列表

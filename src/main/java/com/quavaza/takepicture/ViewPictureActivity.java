@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.quavaza.R;
+import com.quavaza.utils.StringUtils;
 
 public class ViewPictureActivity extends Activity
 {

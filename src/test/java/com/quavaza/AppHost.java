@@ -1,0 +1,256 @@
+package com.quavaza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.quavaza.server.BackendServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The host's part, for the tests and StartApp: the backend's replacement on this machine with the site setting pointed
+ * at it, the device's location and geocoder, a launcher start, and a small activity stack that starts what the app
+ * starts, hands results back and lets time pass on the PAUSED main looper. A user's taps go through {@link #tap}.
+ */
+public class AppHost {
+
+	/** An activity on the stack and the request it was started for (-1: none). */
+	private static class Entry {
+		final ActivityController<? extends Activity> controller;
+		final Entry caller;
+		final int requestCode;
+		boolean stopped;
+
+		Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
+			this.controller = controller;
+			this.caller = caller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	public final Context app = RuntimeEnvironment.getApplication();
+	private final List<Entry> stack = new ArrayList<Entry>();
+	/** Intents the app sent outside itself (a browser, the dialer). */
+	public final List<Intent> outside = new ArrayList<Intent>();
+
+	public AppHost() throws Exception {
+		BackendServer.start();
+	}
+
+	/** Plays the device: a GPS fix at the point, and the geocoder's address (its city) for it. */
+	public void locate(double latitude, double longitude, String city) {
+		Address address = new Address(Locale.CHINA);
+		address.setLocality(city);
+		Geocoder geocoder = ReflectionHelpers.getField(((QuavazaApplication) app).mBMapMan, "geocoder");
+		shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(manager).simulateLocation(fix);
+	}
+
+	/** Starts the manifest's MAIN/LAUNCHER activity. */
+	public Activity launch() throws Exception {
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts an activity by its Intent, as another app or the launcher would. */
+	public Activity start(Intent intent) throws Exception {
+		push(intent, null, -1);
+		follow();
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** Lets the given time pass, running what falls due and what background work posts back. */
+	public void run(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			step();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Lets time pass until the condition holds; fails after 10 s. */
+	public void waitFor(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out on " + top());
+			}
+			step();
+		}
+	}
+
+	private void step() throws Exception {
+		Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		follow();
+	}
+
+	/** The user's tap on the view with this id name or text, in a showing dialog first, then in the top screen. */
+	public void tap(String target) throws Exception {
+		View view = null;
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			view = find(dialog.getWindow().getDecorView(), target);
+		}
+		if (view == null) {
+			view = find(top().getWindow().getDecorView(), target);
+		}
+		if (view == null) {
+			throw new AssertionError("no view " + target + " on " + top());
+		}
+		View row = view;
+		for (ViewParent p = view.getParent(); p instanceof View; row = (View) p, p = p.getParent()) {
+			if (p instanceof AdapterView && !row.hasOnClickListeners()) {
+				AdapterView<?> list = (AdapterView<?>) p;
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				follow();
+				return;
+			}
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		follow();
+	}
+
+	/** The user's swipe from right to left across the middle of the top screen (the next page of a pager). */
+	public void swipe() throws Exception {
+		View decor = top().getWindow().getDecorView();
+		long t = android.os.SystemClock.uptimeMillis();
+		float y = decor.getHeight() / 2f;
+		int[] xs = { 9, 8, 7, 6, 5, 4, 3, 2 };
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, decor.getWidth() * 0.9f, y, 0));
+		for (int i = 0; i < xs.length; i++) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, decor.getWidth() * xs[i] / 10f, y, 0));
+		}
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, decor.getWidth() * 0.1f, y, 0));
+		follow();
+	}
+
+	/** The back key. */
+	public void back() throws Exception {
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		follow();
+	}
+
+	static View find(View view, String target) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.getId() > 0 && target.equals(name(view))
+				|| view instanceof TextView && target.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), target);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String name(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+
+	/** Starts what the app started, and takes off the stack what finished, handing its result back. */
+	private void follow() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			Activity top = top();
+			ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+			if (next != null) {
+				if (next.intent.getComponent() == null) {
+					outside.add(next.intent);
+				} else {
+					push(next.intent, stack.get(stack.size() - 1), next.requestCode);
+				}
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Entry entry = stack.get(i);
+				Activity activity = entry.controller.get();
+				if (activity.isFinishing()) {
+					boolean wasTop = i == stack.size() - 1;
+					stack.remove(i);
+					(entry.stopped ? entry.controller : entry.controller.pause().stop()).destroy();
+					if (entry.caller != null && entry.requestCode >= 0 && stack.contains(entry.caller)) {
+						ShadowActivity shadow = shadowOf(activity);
+						ReflectionHelpers.callInstanceMethod(Activity.class, entry.caller.controller.get(), "onActivityResult",
+								ClassParameter.from(int.class, entry.requestCode),
+								ClassParameter.from(int.class, shadow.getResultCode()),
+								ClassParameter.from(Intent.class, shadow.getResultIntent()));
+					}
+					if (wasTop && !stack.isEmpty()) {
+						Entry under = stack.get(stack.size() - 1);
+						under.controller.restart().resume();
+						under.stopped = false;
+					}
+					changed = true;
+					break;
+				}
+			}
+		}
+	}
+
+	private void push(Intent intent, Entry caller, int requestCode) {
+		if (!stack.isEmpty() && !stack.get(stack.size() - 1).stopped) {
+			stack.get(stack.size() - 1).controller.pause().stop();
+			stack.get(stack.size() - 1).stopped = true;
+		}
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode));
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.quavaza;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * "Start the app": mvn -q test -Dtest=StartApp [-Dapp.seconds=N] [-Dapp.tap=a,b,...] [-Dapp.location=lat,lon,city].
+ * Starts the backend's replacement, plays the device's location (default: Shanghai), launches the launcher activity,
+ * lets N seconds pass (default 3), then performs the user's taps in order (a view's id name or its text; "back" is the
+ * back key, "swipe" a swipe to the next page), each followed by the same wait. Writes target/app.png of the top screen and prints its view tree.
+ * Excluded from the normal test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		AppHost host = new AppHost();
+		String[] place = System.getProperty("app.location", "31.2304,121.4737,上海").split(",");
+		host.locate(Double.parseDouble(place[0]), Double.parseDouble(place[1]), place[2]);
+		long wait = 1000L * Long.getLong("app.seconds", 3L);
+		host.launch();
+		host.run(wait);
+		for (String tap : System.getProperty("app.tap", "").split(",")) {
+			if (tap.isEmpty()) {
+				continue;
+			}
+			System.out.println("tap " + tap + " on " + host.top().getClass().getSimpleName());
+			if (tap.equals("back")) {
+				host.back();
+			} else if (tap.equals("swipe")) {
+				host.swipe();
+			} else {
+				host.tap(tap);
+			}
+			host.run(wait);
+		}
+		Activity top = host.top();
+		View decor = top.getWindow().getDecorView();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog showing:");
+			dump(dialog.getWindow().getDecorView(), "  ");
+		}
+		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream("target/app.png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		for (android.content.Intent intent : host.outside) {
+			System.out.println("sent outside the app: " + intent);
+		}
+		System.out.println("top " + top.getClass().getName() + ", screenshot target/app.png");
+		dump(decor, "");
+	}
+
+	private static void dump(View v, String indent) {
+		if (v.getVisibility() == View.GONE) {
+			return;
+		}
+		String id = v.getId() > 0 ? " #" + AppHost.name(v) : "";
+		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+		System.out.println(indent + v.getClass().getSimpleName() + id + text);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}

@@ -1,0 +1,182 @@
+/*
+ * The backend's replacement (a stand-in, not the real service): a small HTTP server on 127.0.0.1 that answers the
+ * app's XML API from an in-memory store seeded from stubs/server/backend-data.txt. It does the work of each path the
+ * app sends, written from the app's callers (see the parsers in src/main/java/com/quavaza/parser). A POST body and
+ * the query string are merged; the path is what follows /index.php. Pictures under /upload/ are served as PNG.
+ */
+package com.quavaza.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackendServer {
+
+	/** The site setting that APIRequest reads. */
+	public static final String SITE = "quavaza.site";
+
+	private final Map<String, List<String[]>> tables = new HashMap<String, List<String[]>>();
+	private String host;
+
+	/**
+	 * Starts one server per JVM (test sandboxes load this class again, so the running server is found through the
+	 * site setting) and returns the site URL, e.g. http://127.0.0.1:4711/.
+	 */
+	public static synchronized String start() throws IOException {
+		if (System.getProperty(SITE) == null) {
+			BackendServer server = new BackendServer("stubs/server/backend-data.txt");
+			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.host = "127.0.0.1:" + http.getAddress().getPort();
+			http.createContext("/", server::serve);
+			http.start();
+			System.setProperty(SITE, "http://" + server.host + "/");
+		}
+		return System.getProperty(SITE);
+	}
+
+	BackendServer(String dataFile) throws IOException {
+		// One line a row: table|field|field...; '#' starts a comment.
+		for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
+			if (line.trim().isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] row = line.split("\\|", -1);
+			rows(row[0]).add(java.util.Arrays.copyOfRange(row, 1, row.length));
+		}
+	}
+
+	private List<String[]> rows(String table) {
+		List<String[]> rows = tables.get(table);
+		if (rows == null) {
+			rows = new ArrayList<String[]>();
+			tables.put(table, rows);
+		}
+		return rows;
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		byte[] body;
+		String type = "text/xml; charset=utf-8";
+		int code = 200;
+		if (path.startsWith("/upload/")) {
+			body = Png.solid(picture(path.substring("/upload/".length())), 480, 240);
+			type = "image/png";
+		} else {
+			Map<String, String> params = params(ex);
+			String api = path.startsWith("/index.php") ? path.substring("/index.php".length()) : path;
+			String xml;
+			synchronized (this) {
+				xml = answer(api, params);
+			}
+			if (xml == null) {
+				code = 404;
+				xml = "<root><status>1</status><desc>no such path: " + Xml.esc(api) + "</desc></root>";
+			}
+			body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + xml).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(body);
+		os.close();
+	}
+
+	/** The query string merged with a form-encoded POST body. */
+	private static Map<String, String> params(HttpExchange ex) throws IOException {
+		Map<String, String> params = new HashMap<String, String>();
+		decode(ex.getRequestURI().getRawQuery(), params);
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		in.transferTo(buf);
+		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+		if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
+			decode(buf.toString(StandardCharsets.UTF_8), params);
+		}
+		return params;
+	}
+
+	private static void decode(String query, Map<String, String> params) {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The colour of a picture named in the data file (mainpic rows), gray for any other. */
+	private int picture(String name) {
+		for (String[] pic : rows("mainpic")) {
+			if (pic[0].equals(name)) {
+				return Integer.parseInt(pic[3].substring(1), 16);
+			}
+		}
+		return 0x9E9E9E;
+	}
+
+	String answer(String api, Map<String, String> p) {
+		Xml x = new Xml();
+		switch (api) {
+		case "/appandroid/index_inner":
+			// The app prefixes "http://", so pic carries host and path without a scheme.
+			for (String[] pic : rows("mainpic")) {
+				x.item("item", "pic", host + "/upload/" + pic[0], "type", pic[1], "uid", pic[2]);
+			}
+			return x.root();
+		case "/appandroid/get_version":
+			String[] version = rows("version").get(0);
+			return x.add("app_code", version[0]).add("app_download_url", "http://" + host + version[1]).add("app_des", version[2]).root();
+		case "/appandroid/get_citys":
+			for (String[] city : rows("city")) {
+				x.item("item", "id", city[0], "city_name", city[1]);
+			}
+			return x.root();
+		default:
+			return null;
+		}
+	}
+
+	/** A tiny XML writer: text-only field elements, items of fields, one root. */
+	static class Xml {
+		private final StringBuilder sb = new StringBuilder();
+
+		static String esc(String s) {
+			return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		}
+
+		Xml add(String tag, Object value) {
+			sb.append('<').append(tag).append('>').append(esc(String.valueOf(value))).append("</").append(tag).append('>');
+			return this;
+		}
+
+		Xml item(String tag, Object... fields) {
+			sb.append('<').append(tag).append('>');
+			for (int i = 0; i < fields.length; i += 2) {
+				add((String) fields[i], fields[i + 1]);
+			}
+			sb.append("</").append(tag).append('>');
+			return this;
+		}
+
+		String root() {
+			return "<root>" + sb + "</root>";
+		}
+	}
+}
