@@ -70,14 +70,9 @@ public class InsuranceTimeActivity extends BaseActivity {
 				} else {
 					Calendar day = Calendar.getInstance();
 					day.set(calendarView.getYear(), calendarView.getMonth(), cell.getDayOfMonth());
-					Calendar last = Calendar.getInstance();
-					last.add(Calendar.DAY_OF_MONTH, insuranceDays);
-					String date = DateTimeUtils.formatCalendar(day);
-					// "yyyy-MM-dd" texts compare in date order.
-					if (date.compareTo(DateTimeUtils.formatCalendar(Calendar.getInstance())) >= 0
-							&& date.compareTo(DateTimeUtils.formatCalendar(last)) <= 0) {
-						chosenDate = date;
-						chooseTime.setText(date);
+					if (DateTimeUtils.isWithinDays(day, 0, insuranceDays)) {
+						chosenDate = DateTimeUtils.formatCalendar(day);
+						chooseTime.setText(chosenDate);
 						calendarView.mDecoraClick.setBounds(cell.getBound());
 						calendarView.invalidate();
 					} else {

@@ -116,17 +116,11 @@ public class ServiceStepTwoActivity extends BaseActivity implements CalendarView
 	}
 
 	/**
-	 * A day can be booked when its weekday is open and it lies min..max days from today. The
-	 * "yyyy-MM-dd" texts compare in date order.
+	 * A day can be booked when its weekday is open and it lies min..max days from today.
 	 */
 	private boolean canOrder(Calendar day) {
-		Calendar first = Calendar.getInstance();
-		first.add(Calendar.DAY_OF_MONTH, Integer.valueOf(addOrder.getMinOrderDay()));
-		Calendar last = Calendar.getInstance();
-		last.add(Calendar.DAY_OF_MONTH, Integer.valueOf(addOrder.getMaxOrderDay()));
-		String date = DateTimeUtils.formatCalendar(day);
-		return addOrder.theDayCanOrder(day) && date.compareTo(DateTimeUtils.formatCalendar(first)) >= 0
-				&& date.compareTo(DateTimeUtils.formatCalendar(last)) <= 0;
+		return addOrder.theDayCanOrder(day) && DateTimeUtils.isWithinDays(day,
+				Integer.valueOf(addOrder.getMinOrderDay()), Integer.valueOf(addOrder.getMaxOrderDay()));
 	}
 
 	@Override

@@ -27,6 +27,20 @@ public class DateTimeUtils
 	}
 
 	/**
+	 * Whether the day lies between the given numbers of days from today, both included.
+	 */
+	public static boolean isWithinDays(Calendar day, int firstDay, int lastDay)
+	{
+		Calendar first = Calendar.getInstance();
+		first.add(Calendar.DAY_OF_MONTH, firstDay);
+		Calendar last = Calendar.getInstance();
+		last.add(Calendar.DAY_OF_MONTH, lastDay);
+		// "yyyy-MM-dd" texts compare in date order.
+		String date = formatCalendar(day);
+		return date.compareTo(formatCalendar(first)) >= 0 && date.compareTo(formatCalendar(last)) <= 0;
+	}
+
+	/**
 	 * 解析api返回的时间
 	 * 
 	 * @param date
