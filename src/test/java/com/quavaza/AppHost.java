@@ -122,8 +122,13 @@ public class AppHost {
 		follow();
 	}
 
-	/** The user's tap on the view with this id name or text, in a showing dialog first, then in the top screen. */
+	/**
+	 * The user's tap on the view with this id name or text, in a showing dialog first, then in the top screen;
+	 * "id=text" types the text into that field instead.
+	 */
 	public void tap(String target) throws Exception {
+		String[] typed = target.split("=", 2);
+		target = typed[0];
 		View view = null;
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -134,6 +139,10 @@ public class AppHost {
 		}
 		if (view == null) {
 			throw new AssertionError("no view " + target + " on " + top());
+		}
+		if (typed.length == 2) {
+			((TextView) view).setText(typed[1]);
+			return;
 		}
 		View row = view;
 		for (ViewParent p = view.getParent(); p instanceof View; row = (View) p, p = p.getParent()) {

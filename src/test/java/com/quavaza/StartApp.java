@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * "Start the app": mvn -q test -Dtest=StartApp [-Dapp.seconds=N] [-Dapp.tap=a,b,...] [-Dapp.location=lat,lon,city].
  * Starts the backend's replacement, plays the device's location (default: Shanghai), launches the launcher activity,
- * lets N seconds pass (default 3), then performs the user's taps in order (a view's id name or its text; "back" is the
+ * lets N seconds pass (default 3), then performs the user's taps in order (a view's id name or its text, "id=text" to type into that field; "back" is the
  * back key, "swipe" a swipe to the next page), each followed by the same wait. Writes target/app.png of the top screen and prints its view tree.
  * Excluded from the normal test run.
  */

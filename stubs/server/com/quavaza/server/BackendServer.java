@@ -29,6 +29,9 @@ public class BackendServer {
 	public static final String SITE = "quavaza.site";
 
 	private final Map<String, List<String[]>> tables = new HashMap<String, List<String[]>>();
+	/** The logged-in users (user rows) by their tokens. */
+	private final Map<String, String[]> tokens = new HashMap<String, String[]>();
+	private int serial = 1000;
 	private String host;
 
 	/**
@@ -148,9 +151,55 @@ public class BackendServer {
 				x.item("item", "id", city[0], "city_name", city[1]);
 			}
 			return x.root();
+		case "/public/applogincheck":
+			for (String[] user : rows("user")) {
+				if (user[1].equals(p.get("username")) && user[2].equals(p.get("password"))) {
+					return userInfo(x, user, logIn(user)).root();
+				}
+			}
+			return x.add("status", "1").add("desc", "用户名或密码错误").root();
+		case "/member/appinsert":
+			String name = p.getOrDefault("username", "").trim();
+			String password = p.getOrDefault("password", "");
+			String refused = name.isEmpty() || password.isEmpty() ? "用户名和密码不能为空"
+					: find("user", 1, name) != null ? "用户名已存在" : !password.equals(p.get("repassword")) ? "两次输入的密码不一致" : null;
+			if (refused != null) {
+				return x.add("status", "1").add("desc", refused).root();
+			}
+			String[] user = { String.valueOf(++serial), name, password, p.getOrDefault("email", ""), p.getOrDefault("mobile", "") };
+			rows("user").add(user);
+			return userInfo(x, user, logIn(user)).root();
 		default:
 			return null;
 		}
+	}
+
+	/** A new token for the user. */
+	private String logIn(String[] user) {
+		String token = "t" + (++serial) + Long.toHexString(System.nanoTime());
+		tokens.put(token, user);
+		return token;
+	}
+
+	/** The user of the request's token (tolken), or null when the server knows none. */
+	String[] user(Map<String, String> p) {
+		return tokens.get(p.get("tolken"));
+	}
+
+	/** The first row of the table whose field has the value, or null. */
+	String[] find(String table, int field, String value) {
+		for (String[] row : rows(table)) {
+			if (row[field].equals(value)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The fields that UserInfoParserHandler reads, for a user row (uid|username|password|email|mobile). */
+	private static Xml userInfo(Xml x, String[] user, String token) {
+		return x.add("status", "0").add("desc", "ok").add("uid", user[0]).add("username", user[1]).add("email", user[3])
+				.add("mobile", user[4]).add("tolken", token);
 	}
 
 	/** A tiny XML writer: text-only field elements, items of fields, one root. */
