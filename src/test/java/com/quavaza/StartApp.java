@@ -73,7 +73,8 @@ public class StartApp {
 			return;
 		}
 		String id = v.getId() > 0 ? " #" + AppHost.name(v) : "";
-		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
+				: v instanceof android.webkit.WebView ? " url " + org.robolectric.Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl() : "";
 		System.out.println(indent + v.getClass().getSimpleName() + id + text);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -36,7 +36,7 @@ public class StartTest {
 		host.waitFor(() -> host.top() instanceof MainActivity);
 		final MainActivity main = (MainActivity) host.top();
 		final ViewFlow pictures = (ViewFlow) main.findViewById(R.id.viewflow);
-		host.waitFor(() -> pictures.getAdapter().getCount() == 3
+		host.waitFor(() -> pictures.getAdapter().getCount() == 4
 				&& ((ImageView) pictures.findViewById(R.id.imgView)).getDrawable() != null);
 		return main;
 	}

@@ -89,7 +89,8 @@ public class BackendServer {
 				code = 404;
 				xml = "<root><status>1</status><desc>no such path: " + Xml.esc(api) + "</desc></root>";
 			}
-			body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + xml).getBytes(StandardCharsets.UTF_8);
+			type = xml.startsWith("<html>") ? "text/html; charset=utf-8" : type;
+			body = (type.startsWith("text/html") ? xml : "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + xml).getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length);
@@ -140,7 +141,8 @@ public class BackendServer {
 		case "/appandroid/index_inner":
 			// The app prefixes "http://", so pic carries host and path without a scheme.
 			for (String[] pic : rows("mainpic")) {
-				x.item("item", "pic", host + "/upload/" + pic[0], "type", pic[1], "uid", pic[2]);
+				// A web page's (type 5) uid is a path of this server, sent as a whole URL.
+				x.item("item", "pic", host + "/upload/" + pic[0], "type", pic[1], "uid", pic[1].equals("5") ? "http://" + host + pic[2] : pic[2]);
 			}
 			return x.root();
 		case "/appandroid/get_version":
@@ -169,6 +171,13 @@ public class BackendServer {
 			String[] user = { String.valueOf(++serial), name, password, p.getOrDefault("email", ""), p.getOrDefault("mobile", "") };
 			rows("user").add(user);
 			return userInfo(x, user, logIn(user)).root();
+		case "/appandroid/articlelist":
+			return articles(x, p).root();
+		case "/appandroid/article":
+			// A plain HTML page (served as text/html) of the article a_id.
+			String[] article = find("article", 0, p.getOrDefault("a_id", ""));
+			return article == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + Xml.esc(article[3]) + "</title></head><body><h1>"
+					+ Xml.esc(article[3]) + "</h1><p>" + Xml.esc(article[5]) + "</p></body></html>";
 		default:
 			return null;
 		}
@@ -194,6 +203,31 @@ public class BackendServer {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * One page (p, 3 a page) of the articles of city_id (if sent), of the token's user only if a tolken is sent
+	 * (article|article_id|city_id|uid|title|des|body).
+	 */
+	private Xml articles(Xml x, Map<String, String> p) {
+		String[] me = user(p);
+		if (p.containsKey("tolken") && me == null) {
+			return x.add("status", "1").add("desc", "请先登录").add("p_count", 1);
+		}
+		List<String[]> found = new ArrayList<String[]>();
+		for (String[] article : rows("article")) {
+			if ((!p.containsKey("city_id") || article[1].equals(p.get("city_id"))) && (me == null || article[2].equals(me[0]))) {
+				found.add(article);
+			}
+		}
+		int size = 3;
+		int page = Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
+		x.add("status", "0").add("p_count", Math.max(1, (found.size() + size - 1) / size));
+		for (String[] article : found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size))) {
+			x.item("item", "article_id", article[0], "article_title", article[3], "article_des", article[4], "brand_logo",
+					"http://" + host + "/upload/article" + article[0] + ".png");
+		}
+		return x;
 	}
 
 	/** The fields that UserInfoParserHandler reads, for a user row (uid|username|password|email|mobile). */
