@@ -11,6 +11,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.taptwo.android.widget.ViewFlow;
 
 /**
  * The host's part, for the tests and StartApp: the backend's replacement on this machine with the site setting pointed
@@ -161,18 +164,39 @@ public class AppHost {
 		follow();
 	}
 
-	/** The user's swipe from right to left across the middle of the top screen (the next page of a pager). */
+	/** The user's swipe from right to left across the top screen's first pager (else its middle): the next page. */
 	public void swipe() throws Exception {
 		View decor = top().getWindow().getDecorView();
-		long t = android.os.SystemClock.uptimeMillis();
-		float y = decor.getHeight() / 2f;
-		int[] xs = { 9, 8, 7, 6, 5, 4, 3, 2 };
-		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, decor.getWidth() * 0.9f, y, 0));
-		for (int i = 0; i < xs.length; i++) {
-			decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, decor.getWidth() * xs[i] / 10f, y, 0));
+		View pager = pager(decor);
+		drag(pager == null ? decor : pager, 0.9f, 0.5f, 0.1f, 0.5f);
+	}
+
+	private static View pager(View view) {
+		if (view instanceof ViewFlow || view instanceof ViewPager) {
+			return view.isShown() ? view : null;
 		}
-		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, decor.getWidth() * 0.1f, y, 0));
-		follow();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = pager(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The user's drag across the view, from (x, y) to (x, y), given as fractions of its width and height. */
+	public void drag(View view, float fromX, float fromY, float toX, float toY) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		int w = view.getWidth();
+		int h = view.getHeight();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * fromX, h * fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			float x = w * (fromX + (toX - fromX) * i / 10);
+			float y = h * (fromY + (toY - fromY) * i / 10);
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, w * toX, h * toY, 0));
+		run(300);
 	}
 
 	/** The back key. */

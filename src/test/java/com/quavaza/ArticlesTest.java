@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -62,21 +60,6 @@ public class ArticlesTest {
 		return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(R.id.infomation_title)).getText().toString();
 	}
 
-	/** The user's drag across the view, from (x, y) to (x, y), given as fractions of its width and height. */
-	private void drag(View view, float fromX, float fromY, float toX, float toY) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		int w = view.getWidth();
-		int h = view.getHeight();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * fromX, h * fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			float x = w * (fromX + (toX - fromX) * i / 10);
-			float y = h * (fromY + (toY - fromY) * i / 10);
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, w * toX, h * toY, 0));
-		host.run(300);
-	}
-
 	private String loaded(int webView) {
 		return shadowOf((WebView) host.top().findViewById(webView)).getLastLoadedUrl();
 	}
@@ -86,12 +69,12 @@ public class ArticlesTest {
 		ListView list = articles("31", 3);
 		assertEquals("冬季保养提示", title(list, 0));
 		View pull = host.top().findViewById(R.id.information_refresh_list);
-		drag(pull, 0.5f, 0.9f, 0.5f, 0.05f);
+		host.drag(pull, 0.5f, 0.9f, 0.5f, 0.05f);
 		list = showing(5);
 		assertEquals("新车磨合期", title(list, 4));
 		// The five rows fill the screen: the first drag scrolls to the end, the second pulls.
-		drag(pull, 0.5f, 0.9f, 0.5f, 0.05f);
-		drag(pull, 0.5f, 0.9f, 0.5f, 0.05f);
+		host.drag(pull, 0.5f, 0.9f, 0.5f, 0.05f);
+		host.drag(pull, 0.5f, 0.9f, 0.5f, 0.05f);
 		assertEquals(host.app.getString(R.string.is_last_page), ShadowToast.getTextOfLatestToast());
 		assertEquals(7, list.getCount());
 
@@ -140,7 +123,7 @@ public class ArticlesTest {
 			}
 			host.back();
 			host.waitFor(() -> host.top() instanceof MainActivity);
-			drag(pictures, 0.9f, 0.5f, 0.1f, 0.5f);
+			host.swipe();
 		}
 		host.tap("imgView");
 		assertTrue(host.top() instanceof WapWebActivity);
