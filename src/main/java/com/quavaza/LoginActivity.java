@@ -67,6 +67,11 @@ public class LoginActivity extends BaseActivity {
 			UserInfo userInfo = agent.login();
 			if (LOGIN_SUCCESS.equals(userInfo.getStatus())) {
 				UserInfo.saveUserInfo(userInfo);
+				// BaseActivity.toLogin(className) names the screen to go on to.
+				String returnClassName = getIntent().getStringExtra("RETURN_CLASS_NAME");
+				if (returnClassName != null) {
+					startActivity(new Intent().setClassName(getSelf(), returnClassName));
+				}
 				setResult(RESULT_OK);
 				finish();
 			} else {

@@ -169,6 +169,50 @@ public class BackendServer {
 			String[] user = { String.valueOf(++serial), name, password, p.getOrDefault("email", ""), p.getOrDefault("mobile", "") };
 			rows("user").add(user);
 			return userInfo(x, user, logIn(user)).root();
+		case "/appandroid/get_user_name":
+			String[] known = user(p);
+			return known == null ? noLogin(x, "1") : userInfo(x, known, p.get("tolken")).root();
+		case "/appandroid/save_memberinfo":
+			String[] member = user(p);
+			if (member == null) {
+				return noLogin(x, "1");
+			}
+			member[3] = p.getOrDefault("email", "");
+			member[4] = p.getOrDefault("mobile", "");
+			return x.add("status", "0").add("desc", "资料已保存").root();
+		case "/appandroid/change_password":
+			// This path alone answers "1" for success and "0" for not logged in (MyPasswordActivity reads it so).
+			String[] changer = user(p);
+			if (changer == null) {
+				return noLogin(x, "0");
+			}
+			String fresh = p.getOrDefault("password", "");
+			String wrong = !changer[2].equals(p.get("oldpassword")) ? "原密码错误"
+					: fresh.isEmpty() ? "新密码不能为空" : !fresh.equals(p.get("repassword")) ? "两次输入的新密码不一致" : null;
+			if (wrong != null) {
+				return x.add("status", "2").add("desc", wrong).root();
+			}
+			changer[2] = fresh;
+			return x.add("status", "1").add("desc", "密码修改成功").root();
+		case "/appandroid/logout":
+			tokens.remove(p.get("tolken"));
+			return x.add("status", "0").add("desc", "已退出登录").root();
+		case "/appandroid/get_mypoints":
+			String[] holder = user(p);
+			if (holder == null) {
+				return noLogin(x, "1");
+			}
+			int total = 0;
+			for (String[] point : rows("point")) {
+				total += point[0].equals(holder[0]) ? Integer.parseInt(point[2]) : 0;
+			}
+			x.add("status", "0").add("desc", "ok").add("total_number", total);
+			for (String[] point : rows("point")) {
+				if (point[0].equals(holder[0])) {
+					x.item("point_item", "id", point[1], "point_number", point[2], "memo", point[3]);
+				}
+			}
+			return x.root();
 		default:
 			return null;
 		}
@@ -194,6 +238,11 @@ public class BackendServer {
 			}
 		}
 		return null;
+	}
+
+	/** The answer to a request whose token the server does not know, with the status value its screen reads so. */
+	private static String noLogin(Xml x, String status) {
+		return x.add("status", status).add("desc", "请先登录").root();
 	}
 
 	/** The fields that UserInfoParserHandler reads, for a user row (uid|username|password|email|mobile). */
