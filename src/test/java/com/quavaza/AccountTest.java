@@ -62,6 +62,14 @@ public class AccountTest {
 		host.tap("login_btn");
 	}
 
+	/** From the home screen's my_account_btn through the login screen to My page. */
+	private void aliceOnMyPage() throws Exception {
+		home();
+		host.tap("my_account_btn");
+		logIn("alice", "secret");
+		host.waitFor(() -> host.top() instanceof MyQuavazaActivity);
+	}
+
 	@Test
 	public void registrationLogsInAndOpensMyPage() throws Exception {
 		home();
@@ -102,10 +110,7 @@ public class AccountTest {
 
 	@Test
 	public void myPageOpensEachRowAndLogsOut() throws Exception {
-		home();
-		host.tap("my_account_btn");
-		logIn("alice", "secret");
-		host.waitFor(() -> host.top() instanceof MyQuavazaActivity);
+		aliceOnMyPage();
 		assertEquals("alice", text(R.id.user_name));
 		Object[][] opens = { { "我的资料", MyAccountActivity.class }, { "修改密码", MyPasswordActivity.class },
 				{ "我的车辆", MyCarListActivity.class }, { "我的订单", MyOrderListActivity.class },
@@ -172,10 +177,7 @@ public class AccountTest {
 
 	@Test
 	public void pointsShowTheTotalAndTheEntries() throws Exception {
-		home();
-		host.tap("my_account_btn");
-		logIn("alice", "secret");
-		host.waitFor(() -> host.top() instanceof MyQuavazaActivity);
+		aliceOnMyPage();
 		host.tap("我的积分");
 		host.waitFor(() -> "55".equals(text(R.id.my_point)));
 		assertTrue(AppHost.find(host.top().getWindow().getDecorView(), "2002") != null);
