@@ -272,6 +272,8 @@ public class BackendServer {
 					"http://" + host + "/upload/article" + article[0] + ".png");
 		}
 		return x;
+	}
+
 	/** The answer to a request whose token the server does not know, with the status value its screen reads so. */
 	private static String noLogin(Xml x, String status) {
 		return x.add("status", status).add("desc", "请先登录").root();
