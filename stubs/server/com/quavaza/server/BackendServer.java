@@ -222,6 +222,86 @@ public class BackendServer {
 				}
 			}
 			return x.root();
+		case "/appandroid/get_shops":
+			// The city's shops by area_id and by search (a series id: the shops of its brand), the best rated first, or
+			// with order=distance the nearest to lat/long first; 5 a page.
+			String[] searched = find("series", 0, p.getOrDefault("search", ""));
+			List<String[]> shops = new ArrayList<String[]>();
+			for (String[] shop : rows("shop")) {
+				if ((!p.containsKey("city_id") || shop[1].equals(p.get("city_id"))) && (!p.containsKey("area_id") || shop[2].equals(p.get("area_id")))
+						&& (!p.containsKey("search") || searched != null && ("," + shop[3] + ",").contains("," + searched[1] + ","))) {
+					shops.add(shop);
+				}
+			}
+			boolean near = "distance".equals(p.get("order"));
+			shops.sort(java.util.Comparator.comparingDouble(shop -> near ? distance(shop, p) : -rate(shop[0])));
+			for (String[] shop : page(x, p, shops, 5)) {
+				List<String[]> timesales = select("timesale", 1, shop[0]);
+				x.item("item", "shop_id", shop[0], "shop_name", shop[4], "show_title", shop[4], "shop_address", shop[5], "shop_phone", shop[6],
+						"area", shop[7] + "," + shop[8], "logo", "http://" + host + "/upload/shop" + shop[0] + ".png",
+						"region", region(shop), "comment_number", select("comment", 1, shop[0]).size(), "comment_rate", rate(shop[0]),
+						"product_sale", shop[11], "workhours_sale", timesales.isEmpty() ? "无" : timesales.get(0)[7],
+						"distance", p.containsKey("lat") && p.containsKey("long") ? String.format("%.1f", distance(shop, p)) : "",
+						"have_coupon1", coupons(shop[0], "1").isEmpty() ? "0" : "1", "have_coupon2", coupons(shop[0], "2").isEmpty() ? "0" : "1",
+						"shop_class", shop[9]);
+			}
+			return x.root();
+		case "/appandroid/getshop_detail":
+			// The shop's own product_sale comes after the timesale blocks: ShopParserHandler reads a product_sale inside a
+			// timesale for the shop too, and would leave the shop's empty.
+			String[] shop = find("shop", 0, p.getOrDefault("shop_id", ""));
+			if (shop == null) {
+				return null;
+			}
+			List<String[]> cash = coupons(shop[0], "1");
+			List<String[]> tuan = coupons(shop[0], "2");
+			List<String[]> said = select("comment", 1, shop[0]);
+			x.add("shopid", shop[0]).add("shop_name", shop[4]).add("shop_address", shop[5]).add("shop_account", shop[10])
+					.add("coupon_count1", cash.size()).add("coupon_count2", tuan.size()).add("shop_maps", shop[7] + "," + shop[8])
+					.add("logo", "http://" + host + "/upload/shop" + shop[0] + ".png").add("comment_number", said.size())
+					.add("comment_rate", rate(shop[0])).add("shop_class", shop[9]);
+			if (!cash.isEmpty()) {
+				x.add("coupon1_id", cash.get(0)[0]).add("coupon1_name", cash.get(0)[3]);
+			}
+			if (!tuan.isEmpty()) {
+				x.add("coupon2_id", tuan.get(0)[0]).add("coupon2_name", tuan.get(0)[3]);
+			}
+			if (!said.isEmpty()) {
+				String[] last = said.get(said.size() - 1);
+				x.item("lastcomment", "comment_id", last[0], "user_name", last[4], "comment", last[5], "comment_type", last[6]);
+			}
+			for (String[] timesale : select("timesale", 1, shop[0])) {
+				x.item("timesale", "timesale_id", timesale[0], "timesaleversion_id", timesale[2], "week", timesale[3], "begin_time", timesale[4],
+						"end_time", timesale[5], "product_sale", timesale[6], "workhours_sale", timesale[7]);
+			}
+			return x.add("product_sale", shop[11]).root();
+		case "/appandroid/getcomment_byshopid":
+			// Each comment's create_time comes before its replies: the parser gives an item the first create_time in it.
+			for (String[] comment : select("comment", 1, p.getOrDefault("shop_id", ""))) {
+				x.sb.append("<item>");
+				x.add("comment_id", comment[0]).add("shop_id", comment[1]).add("order_id", comment[2]).add("uid", comment[3])
+						.add("user_name", comment[4]).add("comment", comment[5]).add("comment_type", comment[6]).add("create_time", comment[7]);
+				for (String[] reply : select("reply", 1, comment[0])) {
+					x.item("replyitem", "reply_id", reply[0], "reply", reply[2], "operator_id", reply[3], "operator_name", reply[4],
+							"operator_type", reply[5], "create_time", reply[6], "update_time", reply[6]);
+				}
+				x.sb.append("</item>");
+			}
+			return x.root();
+		case "/appandroid/get_couponlist":
+			// The coupons of coupon_type ("1" cash, "2" group-buy) and of shop_id when sent; 5 a page. Never status 1.
+			List<String[]> offered = new ArrayList<String[]>();
+			for (String[] coupon : rows("coupon")) {
+				if ((!p.containsKey("coupon_type") || coupon[2].equals(p.get("coupon_type"))) && (!p.containsKey("shop_id") || coupon[1].equals(p.get("shop_id")))) {
+					offered.add(coupon);
+				}
+			}
+			for (String[] coupon : page(x, p, offered, 5)) {
+				x.item("couponitem", "id", coupon[0], "coupon_name", coupon[3], "coupon_amount", coupon[4], "cost_price", coupon[5],
+						"pay_count", coupon[6], "coupon_logo", "http://" + host + "/upload/coupon" + coupon[0] + ".png", "coupon_type", coupon[2],
+						"start_time", coupon[7], "end_time", coupon[8]);
+			}
+			return x.root();
 		default:
 			return null;
 		}
@@ -249,6 +329,60 @@ public class BackendServer {
 		return null;
 	}
 
+	/** The rows of the table whose field has the value, in the file's order. */
+	List<String[]> select(String table, int field, String value) {
+		List<String[]> found = new ArrayList<String[]>();
+		for (String[] row : rows(table)) {
+			if (row[field].equals(value)) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	/** Adds status 0 and p_count for pages of the size, and returns page p (from 1) of the rows. */
+	private static List<String[]> page(Xml x, Map<String, String> p, List<String[]> found, int size) {
+		int page = Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
+		x.add("status", "0").add("p_count", Math.max(1, (found.size() + size - 1) / size));
+		return found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size));
+	}
+
+	/** Metres from the request's lat/long to the shop (shop row: ...|lng|lat at 7 and 8), on a sphere. */
+	private static double distance(String[] shop, Map<String, String> p) {
+		double lat1 = Math.toRadians(Double.parseDouble(p.getOrDefault("lat", "0")));
+		double lat2 = Math.toRadians(Double.parseDouble(shop[8]));
+		double dLon = Math.toRadians(Double.parseDouble(shop[7]) - Double.parseDouble(p.getOrDefault("long", "0")));
+		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
+	/** The percentage of the shop's comments that are good (comment_type 1), 0 without comments. */
+	private int rate(String shopId) {
+		List<String[]> said = select("comment", 1, shopId);
+		int good = 0;
+		for (String[] comment : said) {
+			good += comment[6].equals("1") ? 1 : 0;
+		}
+		return said.isEmpty() ? 0 : Math.round(100f * good / said.size());
+	}
+
+	/** The name of the shop's area (area row: id|city_id|region_name), "" for an unknown area. */
+	private String region(String[] shop) {
+		String[] area = find("area", 0, shop[2]);
+		return area == null ? "" : area[2];
+	}
+
+	/** The shop's coupons of the type (coupon row: coupon_id|shop_id|coupon_type|...). */
+	private List<String[]> coupons(String shopId, String type) {
+		List<String[]> found = new ArrayList<String[]>();
+		for (String[] coupon : select("coupon", 1, shopId)) {
+			if (coupon[2].equals(type)) {
+				found.add(coupon);
+			}
+		}
+		return found;
+	}
+
 	/**
 	 * One page (p, 3 a page) of the articles of city_id (if sent), of the token's user only if a tolken is sent
 	 * (article|article_id|city_id|uid|title|des|body).
@@ -264,10 +398,7 @@ public class BackendServer {
 				found.add(article);
 			}
 		}
-		int size = 3;
-		int page = Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
-		x.add("status", "0").add("p_count", Math.max(1, (found.size() + size - 1) / size));
-		for (String[] article : found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size))) {
+		for (String[] article : page(x, p, found, 3)) {
 			x.item("item", "article_id", article[0], "article_title", article[3], "article_des", article[4], "brand_logo",
 					"http://" + host + "/upload/article" + article[0] + ".png");
 		}
