@@ -89,7 +89,12 @@ public class BackendServer {
 				code = 404;
 				xml = "<root><status>1</status><desc>no such path: " + Xml.esc(api) + "</desc></root>";
 			}
-			body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + xml).getBytes(StandardCharsets.UTF_8);
+			if (xml.startsWith("<html>")) {
+				type = "text/html; charset=utf-8";
+			} else {
+				xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + xml;
+			}
+			body = xml.getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length);
@@ -169,6 +174,23 @@ public class BackendServer {
 			String[] user = { String.valueOf(++serial), name, password, p.getOrDefault("email", ""), p.getOrDefault("mobile", "") };
 			rows("user").add(user);
 			return userInfo(x, user, logIn(user)).root();
+		case "/appandroid/get_otherapp":
+			for (String[] app : rows("app")) {
+				x.item("appitem", "appname", app[0], "applogo", "http://" + host + "/upload/" + app[1], "appdes", app[2], "url",
+						"http://" + host + app[3]);
+			}
+			return x.root();
+		case "/appandroid/get_rules":
+			return "<html><body>" + rows("rules").get(0)[0] + "</body></html>";
+		case "/appandroid/shopapplyadd":
+			for (String field : new String[] { "shop_name", "brand_id", "city", "username", "phone" }) {
+				if (p.getOrDefault(field, "").trim().isEmpty()) {
+					return x.add("status", "1").add("desc", "请填写完整的申请信息").root();
+				}
+			}
+			rows("shopapply").add(new String[] { p.get("shop_name"), p.get("brand_id"), p.get("city"), p.get("username"),
+					p.get("phone"), p.get("qq"), p.get("email") });
+			return x.add("status", "0").add("desc", "申请已提交").root();
 		default:
 			return null;
 		}
