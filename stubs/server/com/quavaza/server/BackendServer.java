@@ -89,12 +89,6 @@ public class BackendServer {
 				code = 404;
 				xml = "<root><status>1</status><desc>no such path: " + Xml.esc(api) + "</desc></root>";
 			}
-			if (xml.startsWith("<html>")) {
-				type = "text/html; charset=utf-8";
-			} else {
-				xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + xml;
-			}
-			body = xml.getBytes(StandardCharsets.UTF_8);
 			type = xml.startsWith("<html>") ? "text/html; charset=utf-8" : type;
 			body = (type.startsWith("text/html") ? xml : "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + xml).getBytes(StandardCharsets.UTF_8);
 		}
