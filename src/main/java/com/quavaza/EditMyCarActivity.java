@@ -95,6 +95,14 @@ public class EditMyCarActivity extends BaseActivity {
 			}
 
 		});
+		chooseCarModelView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getSelf(), BrandListActivity.class);
+				startActivityForResult(intent, GET_CAR_MODEL);
+			}
+		});
 	}
 	
 	
@@ -121,7 +129,10 @@ public class EditMyCarActivity extends BaseActivity {
 
 			if (GET_CAR_MODEL == requestCode) {
 
+				// The picked Car has no u_c_id: the edited car keeps its own.
+				String carid = car.getCarid();
 				car = (Car) data.getExtras().getSerializable("CAR");
+				car.setCarid(carid);
 				ELog.d("回传的车辆信息" + car.toString());
 				carModel.setText(car.getBrandName() + "   "
 						+ car.getSeriesName());

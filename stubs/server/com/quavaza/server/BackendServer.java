@@ -136,6 +136,12 @@ public class BackendServer {
 
 	String answer(String api, Map<String, String> p) {
 		Xml x = new Xml();
+		// Path info after the action is read as name/value pairs: /appandroid/get_mycars/tolken/<token>.
+		String[] info = api.split("/", -1);
+		for (int i = 3; i + 1 < info.length; i += 2) {
+			p.put(info[i], info[i + 1]);
+			api = "/" + info[1] + "/" + info[2];
+		}
 		switch (api) {
 		case "/appandroid/index_inner":
 			// The app prefixes "http://", so pic carries host and path without a scheme.
@@ -169,6 +175,76 @@ public class BackendServer {
 			String[] user = { String.valueOf(++serial), name, password, p.getOrDefault("email", ""), p.getOrDefault("mobile", "") };
 			rows("user").add(user);
 			return userInfo(x, user, logIn(user)).root();
+		case "/appandroid/get_allbrands":
+			for (String[] brand : rows("brand")) {
+				x.item("brand_item", "brand_id", brand[0], "word", brand[1], "brand_name", brand[2]);
+			}
+			return x.root();
+		case "/appandroid/get_carseries":
+			for (String[] series : rows("series")) {
+				if (series[1].equals(p.get("brand_id"))) {
+					x.item("series_item", "series_id", series[0], "word", series[2], "series_name", series[3], "brand_id", series[1]);
+				}
+			}
+			return x.root();
+		case "/appandroid/get_carmodel":
+			for (String[] model : rows("model")) {
+				if (model[1].equals(p.get("series_id"))) {
+					x.item("model_item", "model_id", model[0], "model_name", model[2], "series_id", model[1]);
+				}
+			}
+			return x.root();
+		case "/appandroid/get_regions":
+			for (String[] area : rows("area")) {
+				if (area[1].equals(p.get("city_id"))) {
+					x.item("item", "id", area[0], "parent_id", area[1], "region_name", area[2]);
+				}
+			}
+			return x.root();
+		case "/appandroid/get_mycars":
+		case "/appandroid/add_membercar":
+		case "/appandroid/update_membercar":
+		case "/appandroid/delete_membercar":
+			String[] member = user(p);
+			if (member == null) {
+				return x.add("status", "1").add("desc", "请先登录").root();
+			}
+			String[] car = api.endsWith("add_membercar") ? new String[8] : myCar(member, p.get("u_c_id"));
+			if (api.endsWith("get_mycars")) {
+				x.add("status", "0").add("desc", "ok");
+				for (String[] mine : rows("mycar")) {
+					if (mine[1].equals(member[0])) {
+						String[] series = find("series", 0, mine[3]);
+						x.item("car_item", "u_c_id", mine[0], "brand_id", mine[2], "series_id", mine[3], "model_id", mine[4],
+								"car_name", mine[5], "car_number", mine[6], "s_pro", mine[7], "brand_name", find("brand", 0, mine[2])[2],
+								"series_name", series[3], "model_name", find("model", 0, mine[4])[2],
+								"brand_logo", "http://" + host + "/upload/brand" + mine[2] + ".png");
+					}
+				}
+				return x.root();
+			} else if (car == null) {
+				return x.add("status", "1").add("desc", "没有这辆车").root();
+			} else if (api.endsWith("delete_membercar")) {
+				rows("mycar").remove(car);
+				return x.add("status", "0").add("desc", "删除成功").root();
+			}
+			// The brand and series are the chosen model's own.
+			String[] model = find("model", 0, p.getOrDefault("model_id", ""));
+			if (model == null) {
+				return x.add("status", "1").add("desc", "请选择车型").root();
+			}
+			if (car[0] == null) {
+				car[0] = String.valueOf(++serial);
+				car[1] = member[0];
+				rows("mycar").add(car);
+			}
+			car[2] = find("series", 0, model[1])[1];
+			car[3] = model[1];
+			car[4] = model[0];
+			car[5] = p.getOrDefault("car_name", "");
+			car[6] = p.getOrDefault("car_number", "");
+			car[7] = p.getOrDefault("s_pro", "");
+			return x.add("status", "0").add("desc", car[0].equals(p.get("u_c_id")) ? "修改成功" : "添加成功").root();
 		default:
 			return null;
 		}
@@ -191,6 +267,16 @@ public class BackendServer {
 		for (String[] row : rows(table)) {
 			if (row[field].equals(value)) {
 				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The user's car (mycar row: u_c_id|uid|brand_id|series_id|model_id|car_name|car_number|s_pro) with the id, or null. */
+	private String[] myCar(String[] member, String id) {
+		for (String[] car : rows("mycar")) {
+			if (car[0].equals(id) && car[1].equals(member[0])) {
+				return car;
 			}
 		}
 		return null;
