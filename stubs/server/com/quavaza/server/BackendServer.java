@@ -353,6 +353,8 @@ public class BackendServer {
 	/** The answer to a request whose token the server does not know, with the status value its screen reads so. */
 	private static String noLogin(Xml x, String status) {
 		return x.add("status", status).add("desc", "请先登录").root();
+	}
+
 	/** The user's car (mycar row: u_c_id|uid|brand_id|series_id|model_id|car_name|car_number|s_pro) with the id, or null. */
 	private String[] myCar(String[] member, String id) {
 		for (String[] car : rows("mycar")) {
