@@ -258,15 +258,15 @@ public class BackendServer {
 		case "/appandroid/add_membercar":
 		case "/appandroid/update_membercar":
 		case "/appandroid/delete_membercar":
-			String[] member = user(p);
-			if (member == null) {
-				return x.add("status", "1").add("desc", "请先登录").root();
+			String[] driver = user(p);
+			if (driver == null) {
+				return noLogin(x, "1");
 			}
-			String[] car = api.endsWith("add_membercar") ? new String[8] : myCar(member, p.get("u_c_id"));
+			String[] car = api.endsWith("add_membercar") ? new String[8] : myCar(driver, p.get("u_c_id"));
 			if (api.endsWith("get_mycars")) {
 				x.add("status", "0").add("desc", "ok");
 				for (String[] mine : rows("mycar")) {
-					if (mine[1].equals(member[0])) {
+					if (mine[1].equals(driver[0])) {
 						String[] series = find("series", 0, mine[3]);
 						x.item("car_item", "u_c_id", mine[0], "brand_id", mine[2], "series_id", mine[3], "model_id", mine[4],
 								"car_name", mine[5], "car_number", mine[6], "s_pro", mine[7], "brand_name", find("brand", 0, mine[2])[2],
@@ -288,7 +288,7 @@ public class BackendServer {
 			}
 			if (car[0] == null) {
 				car[0] = String.valueOf(++serial);
-				car[1] = member[0];
+				car[1] = driver[0];
 				rows("mycar").add(car);
 			}
 			car[2] = find("series", 0, model[1])[1];
