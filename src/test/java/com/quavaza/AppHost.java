@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +27,10 @@ import android.widget.TextView;
 
 import com.quavaza.server.BackendServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,9 +71,55 @@ public class AppHost {
 	private final List<Entry> stack = new ArrayList<Entry>();
 	/** Intents the app sent outside itself (a browser, the dialer). */
 	public final List<Intent> outside = new ArrayList<Intent>();
+	/** The picture that the device's camera takes and its gallery offers (-Dapp.picture=<file>); null: they do not answer. */
+	public File picture = System.getProperty("app.picture") == null ? null : new File(System.getProperty("app.picture"));
 
 	public AppHost() throws Exception {
 		BackendServer.start();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's media store as a camera request with a file Uri meets it: Android asks it to scan the file and puts
+	 * the Uri it answers into the request; this one answers the file's own Uri.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return scanned;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Plays the device: a GPS fix at the point, and the geocoder's address (its city) for it. */
@@ -219,6 +275,7 @@ public class AppHost {
 			if (next != null) {
 				if (next.intent.getComponent() == null) {
 					outside.add(next.intent);
+					answerWithPicture(top, next);
 				} else {
 					push(next.intent, stack.get(stack.size() - 1), next.requestCode);
 				}
@@ -248,6 +305,27 @@ public class AppHost {
 				}
 			}
 		}
+	}
+
+	/** The camera writes the picture to the requested output; the gallery hands back the picture's Uri. */
+	private void answerWithPicture(Activity activity, ShadowActivity.IntentForResult request) {
+		String action = request.intent.getAction();
+		Intent data = null;
+		if (picture != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+			Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			try {
+				Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+		} else if (picture != null && (Intent.ACTION_OPEN_DOCUMENT.equals(action) || Intent.ACTION_GET_CONTENT.equals(action))) {
+			data = new Intent().setData(Uri.fromFile(picture)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			return;
+		}
+		ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
+				ClassParameter.from(int.class, request.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
+				ClassParameter.from(Intent.class, data));
 	}
 
 	private void push(Intent intent, Entry caller, int requestCode) {

@@ -33,6 +33,8 @@ public class BackendServer {
 	private final Map<String, String[]> tokens = new HashMap<String, String[]>();
 	private int serial = 1000;
 	private String host;
+	/** The uploaded files by their names under /upload/. */
+	private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
 	/**
 	 * Starts one server per JVM (test sandboxes load this class again, so the running server is found through the
@@ -75,7 +77,10 @@ public class BackendServer {
 		byte[] body;
 		String type = "text/xml; charset=utf-8";
 		int code = 200;
-		if (path.startsWith("/upload/")) {
+		if (path.startsWith("/upload/") && uploads.containsKey(path.substring("/upload/".length()))) {
+			body = uploads.get(path.substring("/upload/".length()));
+			type = "image/jpeg";
+		} else if (path.startsWith("/upload/")) {
 			body = Png.solid(picture(path.substring("/upload/".length())), 480, 240);
 			type = "image/png";
 		} else {
@@ -98,8 +103,8 @@ public class BackendServer {
 		os.close();
 	}
 
-	/** The query string merged with a form-encoded POST body. */
-	private static Map<String, String> params(HttpExchange ex) throws IOException {
+	/** The query string merged with a form-encoded or multipart POST body. */
+	private Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
 		decode(ex.getRequestURI().getRawQuery(), params);
 		InputStream in = ex.getRequestBody();
@@ -108,6 +113,8 @@ public class BackendServer {
 		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
 		if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
 			decode(buf.toString(StandardCharsets.UTF_8), params);
+		} else if (contentType.startsWith("multipart/form-data")) {
+			multipart(buf.toByteArray(), contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()), params);
 		}
 		return params;
 	}
@@ -169,6 +176,18 @@ public class BackendServer {
 			String[] user = { String.valueOf(++serial), name, password, p.getOrDefault("email", ""), p.getOrDefault("mobile", "") };
 			rows("user").add(user);
 			return userInfo(x, user, logIn(user)).root();
+		case "/App/get_fs_name":
+			for (String[] fs : rows("fs")) {
+				x.item("item", "fsid", fs[0], "fs_name", fs[1]);
+			}
+			return x.root();
+		case "/App/get_insurance_name":
+			for (String[] company : rows("insurance_company")) {
+				x.item("item", "insurance_name", company[0]);
+			}
+			return x.root();
+		case "/App/insert_insurance":
+			return insertInsurance(x, p);
 		default:
 			return null;
 		}
@@ -194,6 +213,75 @@ public class BackendServer {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The parts of a multipart/form-data body: a field's text goes into params, a file is kept under /upload/ and params
+	 * gets its name there.
+	 */
+	private void multipart(byte[] body, String boundary, Map<String, String> params) {
+		// One char a byte, so that the offsets in the text are offsets in the body.
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delimiter = "--" + boundary;
+		int start = text.indexOf(delimiter);
+		while (start >= 0 && !text.startsWith("--", start + delimiter.length())) {
+			int headersEnd = text.indexOf("\r\n\r\n", start);
+			int end = text.indexOf("\r\n" + delimiter, headersEnd);
+			if (headersEnd < 0 || end < 0) {
+				return;
+			}
+			String headers = text.substring(start, headersEnd);
+			byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, end);
+			String name = attribute(headers, "name");
+			String file = attribute(headers, "filename");
+			if (file == null) {
+				params.put(name, new String(content, StandardCharsets.UTF_8));
+			} else {
+				String stored;
+				synchronized (this) {
+					stored = (++serial) + "_" + name + file.substring(Math.max(0, file.lastIndexOf('.')));
+				}
+				uploads.put(stored, content);
+				params.put(name, stored);
+			}
+			start = end + 2;
+		}
+	}
+
+	/** The value of a part header's attribute (name="..."), or null. */
+	private static String attribute(String headers, String attribute) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + attribute + "=\"([^\"]*)\"").matcher(headers);
+		return m.find() ? m.group(1) : null;
+	}
+
+	/**
+	 * insert_insurance: the logged-in user's accident report (the company, the 4S shop's brand, the loss) with its
+	 * uploaded pictures (the driving licence and at least one of the car), stored as a row of the insurance table.
+	 */
+	private String insertInsurance(Xml x, Map<String, String> p) {
+		String[] user = user(p);
+		if (user == null) {
+			return x.add("status", "1").add("desc", "请先登录").root();
+		}
+		String[] pictures = { "driving_img", "car_img1", "car_img2", "car_img3", "car_img4" };
+		String[] row = new String[8 + pictures.length];
+		boolean carPicture = false;
+		for (int i = 0; i < pictures.length; i++) {
+			row[8 + i] = uploads.containsKey(p.getOrDefault(pictures[i], "")) ? p.get(pictures[i]) : "";
+			carPicture |= i > 0 && !row[8 + i].isEmpty();
+		}
+		String refused = find("insurance_company", 0, p.getOrDefault("insurance_name", "")) == null ? "请选择保险公司"
+				: find("fs", 0, p.getOrDefault("fsid", "")) == null ? "请选择车辆品牌"
+				: !p.getOrDefault("loss_price", "").matches("[0-9]+") ? "损失金额须为数字"
+				: row[8].isEmpty() ? "请上传行驶证照片" : !carPicture ? "请至少上传一张事故照片" : null;
+		if (refused != null) {
+			return x.add("status", "2").add("desc", refused).root();
+		}
+		String[] fields = { String.valueOf(++serial), user[0], p.get("insurance_name"), p.get("fsid"), p.get("loss_price"),
+				p.getOrDefault("des", ""), String.valueOf(System.currentTimeMillis() / 1000), "等待竞价" };
+		System.arraycopy(fields, 0, row, 0, fields.length);
+		rows("insurance").add(row);
+		return x.add("status", "0").add("desc", "报案成功").root();
 	}
 
 	/** The fields that UserInfoParserHandler reads, for a user row (uid|username|password|email|mobile). */
