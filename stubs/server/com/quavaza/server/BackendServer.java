@@ -33,6 +33,8 @@ public class BackendServer {
 	private final Map<String, String[]> tokens = new HashMap<String, String[]>();
 	private int serial = 1000;
 	private String host;
+	/** The uploaded files by their names under /upload/. */
+	private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
 	/**
 	 * Starts one server per JVM (test sandboxes load this class again, so the running server is found through the
@@ -75,7 +77,10 @@ public class BackendServer {
 		byte[] body;
 		String type = "text/xml; charset=utf-8";
 		int code = 200;
-		if (path.startsWith("/upload/")) {
+		if (path.startsWith("/upload/") && uploads.containsKey(path.substring("/upload/".length()))) {
+			body = uploads.get(path.substring("/upload/".length()));
+			type = "image/jpeg";
+		} else if (path.startsWith("/upload/")) {
 			body = Png.solid(picture(path.substring("/upload/".length())), 480, 240);
 			type = "image/png";
 		} else {
@@ -99,8 +104,8 @@ public class BackendServer {
 		os.close();
 	}
 
-	/** The query string merged with a form-encoded POST body. */
-	private static Map<String, String> params(HttpExchange ex) throws IOException {
+	/** The query string merged with a form-encoded or multipart POST body. */
+	private Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
 		decode(ex.getRequestURI().getRawQuery(), params);
 		InputStream in = ex.getRequestBody();
@@ -109,6 +114,8 @@ public class BackendServer {
 		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
 		if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
 			decode(buf.toString(StandardCharsets.UTF_8), params);
+		} else if (contentType.startsWith("multipart/form-data")) {
+			multipart(buf.toByteArray(), contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()), params);
 		}
 		return params;
 	}
@@ -137,6 +144,12 @@ public class BackendServer {
 
 	String answer(String api, Map<String, String> p) {
 		Xml x = new Xml();
+		// Path info after the action is read as name/value pairs: /appandroid/get_mycars/tolken/<token>.
+		String[] info = api.split("/", -1);
+		for (int i = 3; i + 1 < info.length; i += 2) {
+			p.put(info[i], info[i + 1]);
+			api = "/" + info[1] + "/" + info[2];
+		}
 		switch (api) {
 		case "/appandroid/index_inner":
 			// The app prefixes "http://", so pic carries host and path without a scheme.
@@ -195,6 +208,132 @@ public class BackendServer {
 			String[] article = find("article", 0, p.getOrDefault("a_id", ""));
 			return article == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + Xml.esc(article[3]) + "</title></head><body><h1>"
 					+ Xml.esc(article[3]) + "</h1><p>" + Xml.esc(article[5]) + "</p></body></html>";
+		case "/appandroid/get_user_name":
+			String[] known = user(p);
+			return known == null ? noLogin(x, "1") : userInfo(x, known, p.get("tolken")).root();
+		case "/appandroid/save_memberinfo":
+			String[] member = user(p);
+			if (member == null) {
+				return noLogin(x, "1");
+			}
+			member[3] = p.getOrDefault("email", "");
+			member[4] = p.getOrDefault("mobile", "");
+			return x.add("status", "0").add("desc", "资料已保存").root();
+		case "/appandroid/change_password":
+			// This path alone answers "1" for success and "0" for not logged in (MyPasswordActivity reads it so).
+			String[] changer = user(p);
+			if (changer == null) {
+				return noLogin(x, "0");
+			}
+			String fresh = p.getOrDefault("password", "");
+			String wrong = !changer[2].equals(p.get("oldpassword")) ? "原密码错误"
+					: fresh.isEmpty() ? "新密码不能为空" : !fresh.equals(p.get("repassword")) ? "两次输入的新密码不一致" : null;
+			if (wrong != null) {
+				return x.add("status", "2").add("desc", wrong).root();
+			}
+			changer[2] = fresh;
+			return x.add("status", "1").add("desc", "密码修改成功").root();
+		case "/appandroid/logout":
+			tokens.remove(p.get("tolken"));
+			return x.add("status", "0").add("desc", "已退出登录").root();
+		case "/appandroid/get_mypoints":
+			String[] holder = user(p);
+			if (holder == null) {
+				return noLogin(x, "1");
+			}
+			int total = 0;
+			for (String[] point : rows("point")) {
+				total += point[0].equals(holder[0]) ? Integer.parseInt(point[2]) : 0;
+			}
+			x.add("status", "0").add("desc", "ok").add("total_number", total);
+			for (String[] point : rows("point")) {
+				if (point[0].equals(holder[0])) {
+					x.item("point_item", "id", point[1], "point_number", point[2], "memo", point[3]);
+				}
+			}
+			return x.root();
+		case "/appandroid/get_allbrands":
+			for (String[] brand : rows("brand")) {
+				x.item("brand_item", "brand_id", brand[0], "word", brand[1], "brand_name", brand[2]);
+			}
+			return x.root();
+		case "/appandroid/get_carseries":
+			for (String[] series : rows("series")) {
+				if (series[1].equals(p.get("brand_id"))) {
+					x.item("series_item", "series_id", series[0], "word", series[2], "series_name", series[3], "brand_id", series[1]);
+				}
+			}
+			return x.root();
+		case "/appandroid/get_carmodel":
+			for (String[] model : rows("model")) {
+				if (model[1].equals(p.get("series_id"))) {
+					x.item("model_item", "model_id", model[0], "model_name", model[2], "series_id", model[1]);
+				}
+			}
+			return x.root();
+		case "/appandroid/get_regions":
+			for (String[] area : rows("area")) {
+				if (area[1].equals(p.get("city_id"))) {
+					x.item("item", "id", area[0], "parent_id", area[1], "region_name", area[2]);
+				}
+			}
+			return x.root();
+		case "/appandroid/get_mycars":
+		case "/appandroid/add_membercar":
+		case "/appandroid/update_membercar":
+		case "/appandroid/delete_membercar":
+			String[] driver = user(p);
+			if (driver == null) {
+				return noLogin(x, "1");
+			}
+			String[] car = api.endsWith("add_membercar") ? new String[8] : myCar(driver, p.get("u_c_id"));
+			if (api.endsWith("get_mycars")) {
+				x.add("status", "0").add("desc", "ok");
+				for (String[] mine : rows("mycar")) {
+					if (mine[1].equals(driver[0])) {
+						String[] series = find("series", 0, mine[3]);
+						x.item("car_item", "u_c_id", mine[0], "brand_id", mine[2], "series_id", mine[3], "model_id", mine[4],
+								"car_name", mine[5], "car_number", mine[6], "s_pro", mine[7], "brand_name", find("brand", 0, mine[2])[2],
+								"series_name", series[3], "model_name", find("model", 0, mine[4])[2],
+								"brand_logo", "http://" + host + "/upload/brand" + mine[2] + ".png");
+					}
+				}
+				return x.root();
+			} else if (car == null) {
+				return x.add("status", "1").add("desc", "没有这辆车").root();
+			} else if (api.endsWith("delete_membercar")) {
+				rows("mycar").remove(car);
+				return x.add("status", "0").add("desc", "删除成功").root();
+			}
+			// The brand and series are the chosen model's own.
+			String[] model = find("model", 0, p.getOrDefault("model_id", ""));
+			if (model == null) {
+				return x.add("status", "1").add("desc", "请选择车型").root();
+			}
+			if (car[0] == null) {
+				car[0] = String.valueOf(++serial);
+				car[1] = driver[0];
+				rows("mycar").add(car);
+			}
+			car[2] = find("series", 0, model[1])[1];
+			car[3] = model[1];
+			car[4] = model[0];
+			car[5] = p.getOrDefault("car_name", "");
+			car[6] = p.getOrDefault("car_number", "");
+			car[7] = p.getOrDefault("s_pro", "");
+			return x.add("status", "0").add("desc", car[0].equals(p.get("u_c_id")) ? "修改成功" : "添加成功").root();
+		case "/App/get_fs_name":
+			for (String[] fs : rows("fs")) {
+				x.item("item", "fsid", fs[0], "fs_name", fs[1]);
+			}
+			return x.root();
+		case "/App/get_insurance_name":
+			for (String[] company : rows("insurance_company")) {
+				x.item("item", "insurance_name", company[0]);
+			}
+			return x.root();
+		case "/App/insert_insurance":
+			return insertInsurance(x, p);
 		default:
 			return null;
 		}
@@ -245,6 +384,90 @@ public class BackendServer {
 					"http://" + host + "/upload/article" + article[0] + ".png");
 		}
 		return x;
+	}
+
+	/** The answer to a request whose token the server does not know, with the status value its screen reads so. */
+	private static String noLogin(Xml x, String status) {
+		return x.add("status", status).add("desc", "请先登录").root();
+	}
+
+	/** The user's car (mycar row: u_c_id|uid|brand_id|series_id|model_id|car_name|car_number|s_pro) with the id, or null. */
+	private String[] myCar(String[] member, String id) {
+		for (String[] car : rows("mycar")) {
+			if (car[0].equals(id) && car[1].equals(member[0])) {
+				return car;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The parts of a multipart/form-data body: a field's text goes into params, a file is kept under /upload/ and params
+	 * gets its name there.
+	 */
+	private void multipart(byte[] body, String boundary, Map<String, String> params) {
+		// One char a byte, so that the offsets in the text are offsets in the body.
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delimiter = "--" + boundary;
+		int start = text.indexOf(delimiter);
+		while (start >= 0 && !text.startsWith("--", start + delimiter.length())) {
+			int headersEnd = text.indexOf("\r\n\r\n", start);
+			int end = text.indexOf("\r\n" + delimiter, headersEnd);
+			if (headersEnd < 0 || end < 0) {
+				return;
+			}
+			String headers = text.substring(start, headersEnd);
+			byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, end);
+			String name = attribute(headers, "name");
+			String file = attribute(headers, "filename");
+			if (file == null) {
+				params.put(name, new String(content, StandardCharsets.UTF_8));
+			} else {
+				String stored;
+				synchronized (this) {
+					stored = (++serial) + "_" + name + file.substring(Math.max(0, file.lastIndexOf('.')));
+				}
+				uploads.put(stored, content);
+				params.put(name, stored);
+			}
+			start = end + 2;
+		}
+	}
+
+	/** The value of a part header's attribute (name="..."), or null. */
+	private static String attribute(String headers, String attribute) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + attribute + "=\"([^\"]*)\"").matcher(headers);
+		return m.find() ? m.group(1) : null;
+	}
+
+	/**
+	 * insert_insurance: the logged-in user's accident report (the company, the 4S shop's brand, the loss) with its
+	 * uploaded pictures (the driving licence and at least one of the car), stored as a row of the insurance table.
+	 */
+	private String insertInsurance(Xml x, Map<String, String> p) {
+		String[] user = user(p);
+		if (user == null) {
+			return x.add("status", "1").add("desc", "请先登录").root();
+		}
+		String[] pictures = { "driving_img", "car_img1", "car_img2", "car_img3", "car_img4" };
+		String[] row = new String[8 + pictures.length];
+		boolean carPicture = false;
+		for (int i = 0; i < pictures.length; i++) {
+			row[8 + i] = uploads.containsKey(p.getOrDefault(pictures[i], "")) ? p.get(pictures[i]) : "";
+			carPicture |= i > 0 && !row[8 + i].isEmpty();
+		}
+		String refused = find("insurance_company", 0, p.getOrDefault("insurance_name", "")) == null ? "请选择保险公司"
+				: find("fs", 0, p.getOrDefault("fsid", "")) == null ? "请选择车辆品牌"
+				: !p.getOrDefault("loss_price", "").matches("[0-9]+") ? "损失金额须为数字"
+				: row[8].isEmpty() ? "请上传行驶证照片" : !carPicture ? "请至少上传一张事故照片" : null;
+		if (refused != null) {
+			return x.add("status", "2").add("desc", refused).root();
+		}
+		String[] fields = { String.valueOf(++serial), user[0], p.get("insurance_name"), p.get("fsid"), p.get("loss_price"),
+				p.getOrDefault("des", ""), String.valueOf(System.currentTimeMillis() / 1000), "等待竞价" };
+		System.arraycopy(fields, 0, row, 0, fields.length);
+		rows("insurance").add(row);
+		return x.add("status", "0").add("desc", "报案成功").root();
 	}
 
 	/** The fields that UserInfoParserHandler reads, for a user row (uid|username|password|email|mobile). */
