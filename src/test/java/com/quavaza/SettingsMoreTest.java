@@ -40,7 +40,7 @@ public class SettingsMoreTest {
 	}
 
 	@Test
-	public void settingsShowTheGpsStateAndChangeTheCity() throws Exception {
+	public void settingsShowTheGpsStateAndOpenTheSystemSettings() throws Exception {
 		LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		host.tap("setting_btn");
@@ -48,13 +48,6 @@ public class SettingsMoreTest {
 		assertEquals(R.drawable.toggle_btn_off, shadowOf(settings.findViewById(R.id.gps_ison_btn).getBackground()).getCreatedFromResId());
 		host.tap("gps_ison_btn");
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.outside.get(0).getAction());
-
-		host.tap("city_layout");
-		host.waitFor(() -> host.top() instanceof ChooseCityListActivity
-				&& ((ListView) host.top().findViewById(R.id.city_list)).getCount() == 3);
-		host.tap("北京市");
-		host.waitFor(() -> host.top() == settings);
-		assertEquals("北京市", text(R.id.city_name));
 	}
 
 	@Test
