@@ -13,6 +13,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavaza.commons.Spkeys;
+import com.quavaza.utils.ResourceReader;
 import com.quavaza.utils.ResourceWrite;
 
 import org.junit.Before;
@@ -64,6 +65,12 @@ public class ShopsTest {
 		return list;
 	}
 
+	/** The user's tap on a picker's row once its list has loaded. */
+	private void tapOnceShown(String row) throws Exception {
+		host.waitFor(() -> AppHost.find(host.top().getWindow().getDecorView(), row) != null);
+		host.tap(row);
+	}
+
 	private static String text(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(id)).getText().toString();
 	}
@@ -103,6 +110,55 @@ public class ShopsTest {
 		host.tap("浦东奥迪4S店");
 		assertTrue(host.top() instanceof ShopDetailActivity);
 		assertEquals("1", host.top().getIntent().getStringExtra("SHOP_ID"));
+	}
+
+	@Test
+	public void chooseCarFiltersByMyCarAfterLoggingInByAPickedCarAndClearsAllFilters() throws Exception {
+		ListView list = shops();
+		host.tap("choose_car_btn");
+		host.tap("my_car_btn");
+		assertTrue(host.top() instanceof LoginActivity);
+		host.tap("user_name=alice");
+		host.tap("password=secret");
+		host.tap("login_btn");
+		host.waitFor(() -> host.top() instanceof MyCarListActivity);
+		tapOnceShown("我的A4L");
+		// The A4L's brand, 奥迪, is served by three of the city's shops.
+		assertTrue(host.top() instanceof ShopListActivity);
+		showing(3);
+		assertEquals("陆家嘴汽车服务", text(list, 2, R.id.shop_name));
+
+		host.tap("choose_car_btn");
+		host.tap("all_car_btn");
+		for (String row : new String[] { "丰田", "卡罗拉", "1.6L 自动" }) {
+			tapOnceShown(row);
+		}
+		assertTrue(host.top() instanceof ShopListActivity);
+		showing(2);
+		assertEquals("浦东丰田4S店", text(list, 0, R.id.shop_name));
+		assertTrue(ResourceReader.readString("CAR").contains("卡罗拉"));
+
+		host.tap("choose_car_btn");
+		host.tap("query_forall_btn");
+		showing(5);
+		assertEquals("", ResourceReader.readString("CAR"));
+	}
+
+	@Test
+	public void theTitlePicksACityAndAreaAndTheAreaKeepsTheDistanceOrder() throws Exception {
+		ListView list = shops();
+		host.tap("distance_btn");
+		host.waitFor(() -> "静安快修中心".equals(text(list, 0, R.id.shop_name)));
+		host.tap("top_bar_title");
+		assertTrue(host.top() instanceof CityListActivity);
+		tapOnceShown("上海市");
+		tapOnceShown("浦东新区");
+		assertTrue(host.top() instanceof ShopListActivity);
+		assertEquals("上海市浦东新区", text(R.id.top_bar_title));
+		showing(3);
+		assertEquals("陆家嘴汽车服务", text(list, 0, R.id.shop_name));
+		assertEquals("浦东奥迪4S店", text(list, 1, R.id.shop_name));
+		assertEquals("浦东丰田4S店", text(list, 2, R.id.shop_name));
 	}
 
 	@Test
