@@ -17,8 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * "Start the app": mvn -q test -Dtest=StartApp [-Dapp.seconds=N] [-Dapp.tap=a,b,...] [-Dapp.location=lat,lon,city].
- * Starts the backend's replacement, plays the device's location (default: Shanghai), launches the launcher activity,
+ * "Start the app": mvn -q test -Dtest=StartApp [-Dapp.seconds=N] [-Dapp.tap=a,b,...] [-Dapp.location=lat,lon,city]
+ * [-Dapp.screen=Name]. Starts the backend's replacement, plays the device's location (default: Shanghai), launches the
+ * launcher activity (or starts the screen com.quavaza.Name by its Intent, for a screen that no other screen opens),
  * lets N seconds pass (default 3), then performs the user's taps in order (a view's id name or its text, "id=text" to type into that field; "back" is the
  * back key, "swipe" a swipe to the next page), each followed by the same wait. Writes target/app.png of the top screen and prints its view tree.
  * Excluded from the normal test run.
@@ -33,7 +34,12 @@ public class StartApp {
 		String[] place = System.getProperty("app.location", "31.2304,121.4737,上海").split(",");
 		host.locate(Double.parseDouble(place[0]), Double.parseDouble(place[1]), place[2]);
 		long wait = 1000L * Long.getLong("app.seconds", 3L);
-		host.launch();
+		String screen = System.getProperty("app.screen");
+		if (screen == null) {
+			host.launch();
+		} else {
+			host.start(new android.content.Intent().setClassName(host.app, "com.quavaza." + screen));
+		}
 		host.run(wait);
 		for (String tap : System.getProperty("app.tap", "").split(",")) {
 			if (tap.isEmpty()) {
