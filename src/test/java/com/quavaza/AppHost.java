@@ -204,7 +204,8 @@ public class AppHost {
 			return;
 		}
 		View row = view;
-		for (ViewParent p = view.getParent(); p instanceof View; row = (View) p, p = p.getParent()) {
+		// A list row is tapped as an item, unless the tapped view in it has its own click listener.
+		for (ViewParent p = view.getParent(); p instanceof View && !view.hasOnClickListeners(); row = (View) p, p = p.getParent()) {
 			if (p instanceof AdapterView && !row.hasOnClickListeners()) {
 				AdapterView<?> list = (AdapterView<?>) p;
 				int position = list.getPositionForView(row);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
  * "Start the app": mvn -q test -Dtest=StartApp [-Dapp.seconds=N] [-Dapp.tap=a,b,...] [-Dapp.location=lat,lon,city].
  * Starts the backend's replacement, plays the device's location (default: Shanghai), launches the launcher activity,
  * lets N seconds pass (default 3), then performs the user's taps in order (a view's id name or its text, "id=text" to type into that field; "back" is the
- * back key, "swipe" a swipe to the next page), each followed by the same wait. Writes target/app.png of the top screen and prints its view tree.
+ * back key, "swipe" a swipe to the next page, "id@x:y" a touch at that point of the view, as fractions of its size), each followed by the same wait. Writes target/app.png of the top screen and prints its view tree.
  * Excluded from the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +44,13 @@ public class StartApp {
 				host.back();
 			} else if (tap.equals("swipe")) {
 				host.swipe();
+			} else if (tap.contains("@")) {
+				// "id@x:y": a touch at that point of the view (fractions of its width and height), in a showing dialog first.
+				String[] at = tap.split("[@:]");
+				Dialog shown = ShadowDialog.getLatestDialog();
+				View touched = shown != null && shown.isShowing() ? AppHost.find(shown.getWindow().getDecorView(), at[0]) : null;
+				touched = touched != null ? touched : AppHost.find(host.top().getWindow().getDecorView(), at[0]);
+				host.drag(touched, Float.parseFloat(at[1]), Float.parseFloat(at[2]), Float.parseFloat(at[1]), Float.parseFloat(at[2]));
 			} else {
 				host.tap(tap);
 			}

@@ -317,6 +317,16 @@ public class BackendServer {
 			return x.root();
 		case "/App/insert_insurance":
 			return insertInsurance(x, p);
+		case "/App/my_insurance":
+		case "/App/insurance_detail":
+		case "/App/get_shopbidding":
+		case "/App/select_tostore_time":
+		case "/App/insurance_days":
+		case "/App/add_bidorder":
+		case "/App/my_bidorder":
+		case "/App/get_bidorder_detail":
+		case "/App/get_car_imgs":
+			return accidentAfterReport(x, api, p);
 		default:
 			return null;
 		}
@@ -342,6 +352,174 @@ public class BackendServer {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Accident mode after the report: the user's reports (insurance rows), the biddings on them (each shop of the
+	 * report's 4S brand, bidshop rows, bids), the store time a shop accepts, and the accident orders (bidorder rows:
+	 * id|uid|shopbidding_id|tostore_time|des|create_time|order_status|user_name|user_phone). A bidding's id is
+	 * "insurance_id-shop_id".
+	 */
+	private String accidentAfterReport(Xml x, String api, Map<String, String> p) {
+		String[] member = user(p);
+		if (member == null) {
+			return noLogin(x, "1");
+		}
+		String[] bidding = p.getOrDefault("shopbidding_id", "").split("-", -1);
+		String[] report = accidentReport(member, api.endsWith("/add_bidorder") || api.endsWith("/select_tostore_time") ? bidding[0]
+				: p.getOrDefault("insurance_id", ""));
+		String[] shop = report == null || bidding.length != 2 ? null : find("bidshop", 0, bidding[1]);
+		String[] order = null;
+		for (String[] mine : rows("bidorder")) {
+			order = mine[0].equals(p.get("id")) && mine[1].equals(member[0]) ? mine : order;
+		}
+		List<Object[]> found = new ArrayList<Object[]>();
+		switch (api) {
+		case "/App/my_insurance":
+			for (String[] mine : rows("insurance")) {
+				if (mine[1].equals(member[0])) {
+					found.add(0, accidentReportFields(mine));
+				}
+			}
+			return accidentPage(x, found, p).root();
+		case "/App/insurance_detail":
+			return report == null ? x.add("status", "2").add("desc", "没有这份报案").root() : accidentFields(x.add("status", "0"), accidentReportFields(report)).root();
+		case "/App/get_shopbidding":
+			for (String[] bidder : report == null ? new ArrayList<String[]>() : rows("bidshop")) {
+				if (bidder[1].equals(report[3])) {
+					found.add(accidentBiddingFields(report, bidder, p));
+				}
+			}
+			found.sort((a, b) -> Double.compare((Double) a[a.length - 1], (Double) b[b.length - 1]));
+			return accidentPage(x, found, p).root();
+		case "/App/select_tostore_time":
+			return shop == null || !shop[1].equals(report[3]) ? x.add("status", "2").add("desc", "没有这个竞价").root()
+					: accidentFields(x.add("status", "0"), accidentBiddingFields(report, shop, p)).root();
+		case "/App/insurance_days":
+			return x.add("status", "0").add("insurance_days", rows("bidrule").get(0)[0]).root();
+		case "/App/add_bidorder":
+			long day = 0;
+			try {
+				day = new java.text.SimpleDateFormat("yyyy-MM-dd HH").parse(p.get("tostore_time") + " " + p.get("hours")).getTime() / 1000;
+			} catch (Exception e) {
+				day = -1;
+			}
+			long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+			int hour = (int) ((day - today) % 86400 / 3600);
+			String refused = shop == null || !shop[1].equals(report[3]) ? "没有这个竞价" : !"立即预约".equals(accidentBidStatus(report, p.get("shopbidding_id")))
+					? "这份报案已经预约" : p.getOrDefault("user_name", "").isEmpty() || p.getOrDefault("user_phone", "").isEmpty() ? "请填写联系人和电话"
+					: day < today || day >= today + 86400L * (Integer.parseInt(rows("bidrule").get(0)[0]) + 1) ? "请选择" + rows("bidrule").get(0)[0] + "天内的日期"
+					: hour < Integer.parseInt(shop[11]) || hour >= Integer.parseInt(shop[12]) ? "该店只接受" + shop[11] + "点至" + shop[12] + "点到店" : null;
+			if (refused != null) {
+				return x.add("status", "2").add("desc", refused).root();
+			}
+			rows("bidorder").add(new String[] { String.valueOf(++serial), member[0], p.get("shopbidding_id"), String.valueOf(day),
+					p.getOrDefault("des", ""), String.valueOf(System.currentTimeMillis() / 1000), "0", p.get("user_name"), p.get("user_phone") });
+			report[7] = "竞价结束";
+			return x.add("status", "0").add("desc", "预约成功").root();
+		case "/App/my_bidorder":
+			for (String[] mine : rows("bidorder")) {
+				if (mine[1].equals(member[0])) {
+					found.add(0, accidentOrderFields(member, mine, p));
+				}
+			}
+			return accidentPage(x, found, p).root();
+		case "/App/get_bidorder_detail":
+			return order == null ? x.add("status", "2").add("desc", "没有这个订单").root() : accidentFields(x.add("status", "0"), accidentOrderFields(member, order, p)).root();
+		default:
+			// get_car_imgs: the report's uploaded pictures, the driving licence's marked "行驶证".
+			x.add("status", report == null ? "2" : "0");
+			for (int i = 8; report != null && i < report.length; i++) {
+				if (!report[i].isEmpty()) {
+					String url = "http://" + host + "/upload/" + report[i];
+					x.item("item", "car_location", i == 8 ? "行驶证" : "车辆照片" + (i - 8), "car_img", url, "car_thumb_img", url);
+				}
+			}
+			return x.root();
+		}
+	}
+
+	/** The member's report (insurance row) with the id, or null. */
+	private String[] accidentReport(String[] member, String id) {
+		for (String[] report : rows("insurance")) {
+			if (report[0].equals(id) && report[1].equals(member[0])) {
+				return report;
+			}
+		}
+		return null;
+	}
+
+	/** A page (p, 5 a page) of the items with p_count; each item's fields are name/value pairs (a trailing odd value is left out). */
+	private static Xml accidentPage(Xml x, List<Object[]> items, Map<String, String> p) {
+		int size = 5;
+		int page = Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
+		x.add("status", "0").add("desc", "ok").add("p_count", Math.max(1, (items.size() + size - 1) / size));
+		for (Object[] fields : items.subList(Math.min(items.size(), (page - 1) * size), Math.min(items.size(), page * size))) {
+			x.item("item", java.util.Arrays.copyOf(fields, fields.length / 2 * 2));
+		}
+		return x;
+	}
+
+	private static Xml accidentFields(Xml x, Object[] fields) {
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			x.add((String) fields[i], fields[i + 1]);
+		}
+		return x;
+	}
+
+	/** The status of the bidding: open until the report has an order, then the ordered one's "已预约". */
+	private String accidentBidStatus(String[] report, String biddingId) {
+		for (String[] order : rows("bidorder")) {
+			if (order[2].startsWith(report[0] + "-")) {
+				return order[2].equals(biddingId) ? "已预约" : "竞价结束";
+			}
+		}
+		return "立即预约";
+	}
+
+	private Object[] accidentReportFields(String[] report) {
+		String[] owner = find("user", 0, report[1]);
+		int bids = 0;
+		for (String[] shop : rows("bidshop")) {
+			bids += shop[1].equals(report[3]) ? 1 : 0;
+		}
+		String status = "等待竞价".equals(report[7]) && bids > 0 ? "竞价中" : report[7];
+		return new Object[] { "insurance_id", report[0], "insurance_name", report[2], "user_name", owner[1], "user_phone", owner[4], "fs_name",
+				find("fs", 0, report[3])[1], "loss_price", report[4], "des", report[5], "create_time", report[6], "insurance_status", status,
+				"insurance_img", "http://" + host + "/upload/" + (report[9].isEmpty() ? report[8] : report[9]), "shop_count", bids };
+	}
+
+	/** A bidding's fields (bidshop row: shop_id|fsid|shop_name|shop_address|lon|lat|servicing_time|scooter|rebate|remark|comment_rate|open|close), its distance last. */
+	private Object[] accidentBiddingFields(String[] report, String[] shop, Map<String, String> p) {
+		String[] owner = find("user", 0, report[1]);
+		double metres = accidentMetres(p, shop[4], shop[5]);
+		return new Object[] { "shopbidding_id", report[0] + "-" + shop[0], "shop_id", shop[0], "create_time", report[6], "bid_status",
+				accidentBidStatus(report, report[0] + "-" + shop[0]), "shop_name", shop[2], "shop_logo", "http://" + host + "/upload/bidshop" + shop[0] + ".png",
+				"servicing_time", shop[6], "scooter", shop[7], "rebate", shop[8], "remark", shop[9], "lon", shop[4], "lat", shop[5], "distance", metres,
+				"shop_address", shop[3], "comment_rate", shop[10], "user_name", owner[1], "user_phone", owner[4], metres };
+	}
+
+	private Object[] accidentOrderFields(String[] member, String[] order, Map<String, String> p) {
+		String[] ids = order[2].split("-");
+		String[] report = accidentReport(member, ids[0]);
+		String[] shop = find("bidshop", 0, ids[1]);
+		return new Object[] { "id", order[0], "order_id", "B" + order[0], "user_name", order[7], "user_phone", order[8], "licenseplate", "",
+				"fs_name", find("fs", 0, report[3])[1], "loss_price", report[4], "des", order[4], "create_time", order[5], "order_status", order[6],
+				"insurance_img", "http://" + host + "/upload/" + (report[9].isEmpty() ? report[8] : report[9]), "insurance_name", report[2],
+				"shop_name", shop[2], "shop_logo", "http://" + host + "/upload/bidshop" + shop[0] + ".png", "insurance_create_time", report[6],
+				"tostore_time", order[3], "takecar_time", "0", "servicing_time", shop[6], "scooter", shop[7], "rebate", shop[8], "remark", shop[9],
+				"lon", shop[4], "lat", shop[5], "distance", accidentMetres(p, shop[4], shop[5]), "insurance_id", report[0], "shop_address", shop[3] };
+	}
+
+	/** Metres from the request's lat/lon (0 when the app sends none) to the point. */
+	private static double accidentMetres(Map<String, String> p, String lon, String lat) {
+		if (!p.getOrDefault("lat", "").matches("-?[0-9.]+") || !p.getOrDefault("lon", "").matches("-?[0-9.]+")) {
+			return 0;
+		}
+		double la1 = Math.toRadians(Double.parseDouble(p.get("lat"))), la2 = Math.toRadians(Double.parseDouble(lat));
+		double dLon = Math.toRadians(Double.parseDouble(lon) - Double.parseDouble(p.get("lon")));
+		double a = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLon / 2), 2);
+		return Math.round(6371000 * 2 * Math.asin(Math.sqrt(a)));
 	}
 
 	/**
