@@ -198,7 +198,8 @@ public class AccidentActivity extends BaseActivity implements View.OnClickListen
 			setTopBarTitle(R.string.top_bar_accident_order);
 		}
 
-		fragmentTransaction.commit();
+		// A result (login, an appointment) switches tabs before onResume, when the state is already saved.
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -449,9 +449,9 @@ public class BackendServer {
 		return null;
 	}
 
-	/** A page (p, 5 a page) of the items with p_count; each item's fields are name/value pairs (a trailing odd value is left out). */
+	/** A page (p, 10 a page) of the items with p_count; each item's fields are name/value pairs (a trailing odd value is left out). */
 	private static Xml accidentPage(Xml x, List<Object[]> items, Map<String, String> p) {
-		int size = 5;
+		int size = 10;
 		int page = Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
 		x.add("status", "0").add("desc", "ok").add("p_count", Math.max(1, (items.size() + size - 1) / size));
 		for (Object[] fields : items.subList(Math.min(items.size(), (page - 1) * size), Math.min(items.size(), page * size))) {
