@@ -462,8 +462,8 @@ public class BackendServer {
 		return found;
 	}
 
-	/** Adds status 0 and p_count for pages of the size, and returns page p (from 1) of the rows. */
-	private static List<String[]> page(Xml x, Map<String, String> p, List<String[]> found, int size) {
+	/** Adds status 0 and p_count for pages of the size, and returns page p (from 1) of the items. */
+	private static <T> List<T> page(Xml x, Map<String, String> p, List<T> found, int size) {
 		int page = Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
 		x.add("status", "0").add("p_count", Math.max(1, (found.size() + size - 1) / size));
 		return found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size));
@@ -596,10 +596,7 @@ public class BackendServer {
 
 	/** A page (p, 10 a page) of the items with p_count; each item's fields are name/value pairs (a trailing odd value is left out). */
 	private static Xml accidentPage(Xml x, List<Object[]> items, Map<String, String> p) {
-		int size = 10;
-		int page = Math.max(1, Integer.parseInt(p.getOrDefault("p", "1")));
-		x.add("status", "0").add("desc", "ok").add("p_count", Math.max(1, (items.size() + size - 1) / size));
-		for (Object[] fields : items.subList(Math.min(items.size(), (page - 1) * size), Math.min(items.size(), page * size))) {
+		for (Object[] fields : page(x.add("desc", "ok"), p, items, 10)) {
 			x.item("item", java.util.Arrays.copyOf(fields, fields.length / 2 * 2));
 		}
 		return x;
