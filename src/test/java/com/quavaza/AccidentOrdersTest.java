@@ -115,14 +115,14 @@ public class AccidentOrdersTest {
 		shows("状态:  竞价结束");
 		host.tap("2600.00");
 		host.waitFor(() -> host.top() instanceof InsuranceDetailActivity);
-		shows("浦东大众4S店");
+		shows("静安大众4S店");
 		assertEquals("2", text(R.id.insurance_status2));
 		assertEquals("一汽大众4S店", text(R.id.insurance_shop_name));
 		assertEquals(2, ((ListView) host.top().findViewById(R.id.shop_bidding_list)).getAdapter().getCount());
-		shows("徐汇大众4S店");
-		host.tap("漕溪北路88号");
+		shows("海淀大众4S店");
+		host.tap("中关村大街9号");
 		host.waitFor(() -> host.top() instanceof MapViewActivity);
-		assertTrue(host.top().getIntent().getStringExtra("SHOP_LIST").contains("徐汇大众4S店"));
+		assertTrue(host.top().getIntent().getStringExtra("SHOP_LIST").contains("海淀大众4S店"));
 	}
 
 	@Test
@@ -154,8 +154,8 @@ public class AccidentOrdersTest {
 		shows("订单号:  B601");
 		host.tap("订单号:  B601");
 		host.waitFor(() -> host.top() instanceof AccidentOrderDetailActivity);
-		host.waitFor(() -> "静安别克4S店".equals(text(R.id.accident_order_shop_name)));
-		assertEquals("南京西路500号", text(R.id.accident_order_shop_address));
+		host.waitFor(() -> "徐汇别克4S店".equals(text(R.id.accident_order_shop_name)));
+		assertEquals("龙华中路20号", text(R.id.accident_order_shop_address));
 		assertTrue(text(R.id.accident_order_shop_distance).endsWith("km"));
 		host.waitFor(() -> ((android.widget.ImageView) host.top().findViewById(R.id.driving_img)).getDrawable() != null);
 		host.tap("driving_img");

@@ -501,7 +501,7 @@ public class BackendServer {
 
 	/**
 	 * Accident mode after the report: the user's reports (insurance rows), the biddings on them (each shop of the
-	 * report's 4S brand, bidshop rows, bids), the store time a shop accepts, and the accident orders (bidorder rows:
+	 * report's 4S brand, accidentBidders, bids), the store time a shop accepts, and the accident orders (bidorder rows:
 	 * id|uid|shopbidding_id|tostore_time|des|create_time|order_status|user_name|user_phone). A bidding's id is
 	 * "insurance_id-shop_id".
 	 */
@@ -513,7 +513,7 @@ public class BackendServer {
 		String[] bidding = p.getOrDefault("shopbidding_id", "").split("-", -1);
 		String[] report = accidentReport(member, api.endsWith("/add_bidorder") || api.endsWith("/select_tostore_time") ? bidding[0]
 				: p.getOrDefault("insurance_id", ""));
-		String[] shop = report == null || bidding.length != 2 ? null : find("bidshop", 0, bidding[1]);
+		String[] shop = report == null || bidding.length != 2 ? null : accidentBidder(bidding[1]);
 		String[] order = null;
 		for (String[] mine : rows("bidorder")) {
 			order = mine[0].equals(p.get("id")) && mine[1].equals(member[0]) ? mine : order;
@@ -530,7 +530,7 @@ public class BackendServer {
 		case "/App/insurance_detail":
 			return report == null ? x.add("status", "2").add("desc", "没有这份报案").root() : accidentFields(x.add("status", "0"), accidentReportFields(report)).root();
 		case "/App/get_shopbidding":
-			for (String[] bidder : report == null ? new ArrayList<String[]>() : rows("bidshop")) {
+			for (String[] bidder : report == null ? new ArrayList<String[]>() : accidentBidders()) {
 				if (bidder[1].equals(report[3])) {
 					found.add(accidentBiddingFields(report, bidder, p));
 				}
@@ -622,7 +622,7 @@ public class BackendServer {
 	private Object[] accidentReportFields(String[] report) {
 		String[] owner = find("user", 0, report[1]);
 		int bids = 0;
-		for (String[] shop : rows("bidshop")) {
+		for (String[] shop : accidentBidders()) {
 			bids += shop[1].equals(report[3]) ? 1 : 0;
 		}
 		String status = "等待竞价".equals(report[7]) && bids > 0 ? "竞价中" : report[7];
@@ -631,12 +631,36 @@ public class BackendServer {
 				"insurance_img", "http://" + host + "/upload/" + (report[9].isEmpty() ? report[8] : report[9]), "shop_count", bids };
 	}
 
-	/** A bidding's fields (bidshop row: shop_id|fsid|shop_name|shop_address|lon|lat|servicing_time|scooter|rebate|remark|comment_rate|open|close), its distance last. */
+	/**
+	 * The shops that bid, each a bid row's terms with its shop's name, address and place:
+	 * shop_id|fsid|shop_name|shop_address|lon|lat|servicing_time|scooter|rebate|remark|comment_rate|open|close.
+	 */
+	private List<String[]> accidentBidders() {
+		List<String[]> bidders = new ArrayList<String[]>();
+		for (String[] bid : rows("bid")) {
+			String[] shop = find("shop", 0, bid[0]);
+			bidders.add(new String[] { bid[0], bid[1], shop[4], shop[5], shop[7], shop[8], bid[2], bid[3], bid[4], bid[5],
+					String.valueOf(rate(bid[0])), bid[6], bid[7] });
+		}
+		return bidders;
+	}
+
+	/** The bidder (see accidentBidders) with the shop id, or null. */
+	private String[] accidentBidder(String shopId) {
+		for (String[] bidder : accidentBidders()) {
+			if (bidder[0].equals(shopId)) {
+				return bidder;
+			}
+		}
+		return null;
+	}
+
+	/** A bidding's fields (a bidder, see accidentBidders), its distance last. */
 	private Object[] accidentBiddingFields(String[] report, String[] shop, Map<String, String> p) {
 		String[] owner = find("user", 0, report[1]);
 		double metres = accidentMetres(p, shop[4], shop[5]);
 		return new Object[] { "shopbidding_id", report[0] + "-" + shop[0], "shop_id", shop[0], "create_time", report[6], "bid_status",
-				accidentBidStatus(report, report[0] + "-" + shop[0]), "shop_name", shop[2], "shop_logo", "http://" + host + "/upload/bidshop" + shop[0] + ".png",
+				accidentBidStatus(report, report[0] + "-" + shop[0]), "shop_name", shop[2], "shop_logo", "http://" + host + "/upload/shop" + shop[0] + ".png",
 				"servicing_time", shop[6], "scooter", shop[7], "rebate", shop[8], "remark", shop[9], "lon", shop[4], "lat", shop[5], "distance", metres,
 				"shop_address", shop[3], "comment_rate", shop[10], "user_name", owner[1], "user_phone", owner[4], metres };
 	}
@@ -644,11 +668,11 @@ public class BackendServer {
 	private Object[] accidentOrderFields(String[] member, String[] order, Map<String, String> p) {
 		String[] ids = order[2].split("-");
 		String[] report = accidentReport(member, ids[0]);
-		String[] shop = find("bidshop", 0, ids[1]);
+		String[] shop = accidentBidder(ids[1]);
 		return new Object[] { "id", order[0], "order_id", "B" + order[0], "user_name", order[7], "user_phone", order[8], "licenseplate", "",
 				"fs_name", find("fs", 0, report[3])[1], "loss_price", report[4], "des", order[4], "create_time", order[5], "order_status", order[6],
 				"insurance_img", "http://" + host + "/upload/" + (report[9].isEmpty() ? report[8] : report[9]), "insurance_name", report[2],
-				"shop_name", shop[2], "shop_logo", "http://" + host + "/upload/bidshop" + shop[0] + ".png", "insurance_create_time", report[6],
+				"shop_name", shop[2], "shop_logo", "http://" + host + "/upload/shop" + shop[0] + ".png", "insurance_create_time", report[6],
 				"tostore_time", order[3], "takecar_time", "0", "servicing_time", shop[6], "scooter", shop[7], "rebate", shop[8], "remark", shop[9],
 				"lon", shop[4], "lat", shop[5], "distance", accidentMetres(p, shop[4], shop[5]), "insurance_id", report[0], "shop_address", shop[3] };
 	}
