@@ -125,10 +125,10 @@ public class OrderSubmitActivity extends BaseActivity
 			}
 		});
 		
-		if ("2".equals(couponType)) {
+		if ("1".equals(couponType)) {
 			title.setText("您所要购买的现金券");
 		}
-		if ("1".equals(couponType)) {
+		if ("2".equals(couponType)) {
 			title.setText("您所要购买的团购券");
 		}
 		

@@ -401,19 +401,109 @@ public class BackendServer {
 			}
 			return x.root();
 		case "/appandroid/get_couponlist":
-			// The coupons of coupon_type ("1" cash, "2" group-buy) and of shop_id when sent; 5 a page. Never status 1.
+			// The coupons of coupon_type ("1" cash, "2" group-buy) and of shop_id when sent, of the shops of city_id and
+			// area_id, for the brands of model_id or of the tolken user's cars (recommended for me; a guest's list is
+			// not narrowed); with order=distance the nearest to lat/long first; 5 a page. Never status 1.
+			List<String> forBrands = couponBrands(p);
 			List<String[]> offered = new ArrayList<String[]>();
 			for (String[] coupon : rows("coupon")) {
-				if ((!p.containsKey("coupon_type") || coupon[2].equals(p.get("coupon_type"))) && (!p.containsKey("shop_id") || coupon[1].equals(p.get("shop_id")))) {
+				String[] seller = find("shop", 0, coupon[1]);
+				if ((!p.containsKey("coupon_type") || coupon[2].equals(p.get("coupon_type"))) && (!p.containsKey("shop_id") || coupon[1].equals(p.get("shop_id")))
+						&& (p.getOrDefault("city_id", "").isEmpty() || seller[1].equals(p.get("city_id")))
+						&& (p.getOrDefault("area_id", "").isEmpty() || seller[2].equals(p.get("area_id")))
+						&& (forBrands == null || !java.util.Collections.disjoint(forBrands, java.util.Arrays.asList(seller[3].split(","))))) {
 					offered.add(coupon);
 				}
+			}
+			boolean located = p.containsKey("lat") && p.containsKey("long");
+			if (located && "distance".equals(p.get("order"))) {
+				offered.sort(java.util.Comparator.comparingDouble(listed -> distance(find("shop", 0, listed[1]), p)));
 			}
 			for (String[] coupon : page(x, p, offered, 5)) {
 				x.item("couponitem", "id", coupon[0], "coupon_name", coupon[3], "coupon_amount", coupon[4], "cost_price", coupon[5],
 						"pay_count", coupon[6], "coupon_logo", "http://" + host + "/upload/coupon" + coupon[0] + ".png", "coupon_type", coupon[2],
-						"start_time", coupon[7], "end_time", coupon[8]);
+						"start_time", coupon[7], "end_time", coupon[8],
+						"distance", located ? String.format("%.1f", distance(find("shop", 0, coupon[1]), p)) : "");
 			}
 			return x.root();
+		case "/appandroid/get_coupondetail":
+			String[] shown = find("coupon", 0, p.getOrDefault("coupon_id", ""));
+			return shown == null ? null : couponDetail(x, shown).root();
+		case "/appandroid/coupon_des":
+			// The coupon's description page (a plain HTML page, the coupon_des URL of the detail).
+			String[] described = find("coupon", 0, p.getOrDefault("coupon_id", ""));
+			if (described == null) {
+				return null;
+			}
+			String[] describedShop = find("shop", 0, described[1]);
+			return "<html><head><meta charset=\"utf-8\"><title>" + Xml.esc(described[3]) + "</title></head><body><h1>" + Xml.esc(described[3])
+					+ "</h1><p>" + ("1".equals(described[2]) ? "现金券" : "团购券") + "：原价" + described[5] + "元，券价" + described[4] + "元。</p><p>适用门店："
+					+ Xml.esc(describedShop[4]) + "（" + Xml.esc(describedShop[5]) + "）</p><p>有效期："
+					+ java.time.LocalDate.ofEpochDay(Long.parseLong(described[7]) / 86400) + " 至 "
+					+ java.time.LocalDate.ofEpochDay(Long.parseLong(described[8]) / 86400) + "</p></body></html>";
+		case "/appandroid/savecoupon":
+			// The tolken user's order of number coupons, unpaid until the payment page is paid; answers its membercoupon_id.
+			String[] buyer = user(p);
+			if (buyer == null) {
+				return noLogin(x, "1");
+			}
+			String[] toBuy = find("coupon", 0, p.getOrDefault("coupon_id", ""));
+			String notBought = toBuy == null ? "没有这张优惠券" : !p.getOrDefault("number", "").matches("[1-9][0-9]{0,2}") ? "请填写购买数量"
+					: p.getOrDefault("mobile", "").trim().isEmpty() ? "请填写手机号码" : null;
+			if (notBought != null) {
+				return x.add("status", "2").add("desc", notBought).root();
+			}
+			String[] bought = { String.valueOf(++serial), buyer[0], toBuy[0], p.get("number"), p.get("mobile").trim(), "0", "0", "",
+					String.valueOf(System.currentTimeMillis() / 1000) };
+			rows("membercoupon").add(bought);
+			return x.add("status", "0").add("desc", "下单成功").add("membercoupon_id", bought[0]).add("tolken", p.get("tolken")).root();
+		case "/apppay/alipayto.php":
+			// The billing stand-in: it shows what the order costs and that it is unpaid; it never pays nor sends the app's
+			// quavaza-uri:// return.
+			String[] toPay = find("membercoupon", 0, p.getOrDefault("membercoupon_id", ""));
+			if (toPay == null) {
+				return null;
+			}
+			String[] payFor = find("coupon", 0, toPay[2]);
+			return "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><h1>" + Xml.esc(payFor[3]) + " × " + toPay[3]
+					+ "</h1><p>应付金额：" + new java.math.BigDecimal(payFor[4]).multiply(new java.math.BigDecimal(toPay[3]))
+					+ "元</p><p>支付服务未开通：此订单未支付。</p></body></html>";
+		case "/appandroid/get_mycoupon":
+			// The tolken user's coupons, the newest first: of coupon_type ("" all), is_use 0 (paid, unused, not expired) or
+			// 1 (used), is_overtime 1 (paid, unused, expired); 5 a page.
+			String[] couponOwner = user(p);
+			if (couponOwner == null) {
+				return noLogin(x, "1");
+			}
+			List<String[]> owned = new ArrayList<String[]>();
+			for (String[] mine : rows("membercoupon")) {
+				String[] ofCoupon = find("coupon", 0, mine[2]);
+				String ownState = couponState(mine, ofCoupon);
+				if (mine[1].equals(couponOwner[0]) && (p.getOrDefault("coupon_type", "").isEmpty() || ofCoupon[2].equals(p.get("coupon_type")))
+						&& (!p.containsKey("is_use") || ownState.equals("1".equals(p.get("is_use")) ? "已使用" : "未使用"))
+						&& (!p.containsKey("is_overtime") || ownState.equals("已过期"))) {
+					owned.add(0, mine);
+				}
+			}
+			for (String[] mine : page(x, p, owned, 5)) {
+				String[] ofCoupon = find("coupon", 0, mine[2]);
+				x.item("couponitem", "id", ofCoupon[0], "coupon_name", ofCoupon[3], "coupon_amount", ofCoupon[4], "cost_price", ofCoupon[5],
+						"pay_count", ofCoupon[6], "coupon_logo", "http://" + host + "/upload/coupon" + ofCoupon[0] + ".png", "coupon_type", ofCoupon[2],
+						"coupon_code", mine[5].equals("1") ? mine[7] : "0", "is_use", mine[6], "is_pay", mine[5], "start_time", ofCoupon[7],
+						"end_time", ofCoupon[8], "membercoupon_id", mine[0], "state_str", couponState(mine, ofCoupon));
+			}
+			return x.root();
+		case "/appandroid/get_mycoupondetail":
+			String[] detailOwner = user(p);
+			String[] ownCoupon = detailOwner == null ? null : find("membercoupon", 0, p.getOrDefault("membercoupon_id", ""));
+			if (detailOwner == null) {
+				return noLogin(x, "1");
+			} else if (ownCoupon == null || !ownCoupon[1].equals(detailOwner[0])) {
+				return null;
+			}
+			String[] ownOf = find("coupon", 0, ownCoupon[2]);
+			return couponDetail(x, ownOf).add("is_use", ownCoupon[6]).add("is_pay", ownCoupon[5]).add("membercoupon_id", ownCoupon[0])
+					.add("coupon_code", ownCoupon[7]).add("state_str", couponState(ownCoupon, ownOf)).root();
 		default:
 			return null;
 		}
@@ -439,6 +529,42 @@ public class BackendServer {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The brands a coupon list is narrowed to: that of model_id when sent, those of the cars of a known tolken user
+	 * (mycar row: u_c_id|uid|brand_id|...), else null (not narrowed).
+	 */
+	private List<String> couponBrands(Map<String, String> p) {
+		String[] chosen = find("model", 0, p.getOrDefault("model_id", ""));
+		List<String> brands = new ArrayList<String>();
+		if (p.containsKey("model_id")) {
+			if (chosen != null) {
+				brands.add(find("series", 0, chosen[1])[1]);
+			}
+			return brands;
+		}
+		String[] me = user(p);
+		for (String[] car : me == null ? new ArrayList<String[]>() : select("mycar", 1, me[0])) {
+			brands.add(car[2]);
+		}
+		return me == null ? null : brands;
+	}
+
+	/** The fields of a coupon's page (CouponsParserHandler.parseObject) with its shop's, and its description's URL. */
+	private Xml couponDetail(Xml x, String[] coupon) {
+		String[] seller = find("shop", 0, coupon[1]);
+		return x.add("id", coupon[0]).add("coupon_id", coupon[0]).add("coupon_name", coupon[3]).add("coupon_amount", coupon[4])
+				.add("cost_price", coupon[5]).add("pay_count", coupon[6]).add("coupon_pic", "http://" + host + "/upload/coupon" + coupon[0] + ".png")
+				.add("coupon_des", "http://" + host + "/index.php/appandroid/coupon_des?coupon_id=" + coupon[0]).add("coupon_type", coupon[2])
+				.add("start_time", coupon[7]).add("end_time", coupon[8]).add("shop_id", seller[0]).add("shop_name", seller[4])
+				.add("shop_address", seller[5]).add("shop_maps", seller[7] + "," + seller[8]);
+	}
+
+	/** A bought coupon's state (membercoupon row: id|uid|coupon_id|number|mobile|is_pay|is_use|coupon_code|create_time). */
+	private static String couponState(String[] mine, String[] coupon) {
+		return !mine[5].equals("1") ? "未支付" : mine[6].equals("1") ? "已使用"
+				: Long.parseLong(coupon[8]) < System.currentTimeMillis() / 1000 ? "已过期" : "未使用";
 	}
 
 	/** The rows of the table whose field has the value, in the file's order. */
