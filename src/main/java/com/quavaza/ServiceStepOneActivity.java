@@ -178,8 +178,7 @@ public class ServiceStepOneActivity extends BaseActivity{
 		c13 = new ChooseBox(R.id.replace_layout_13, R.string.replace_xudianchi, R.id.replace_icon_13);
 		c14 = new ChooseBox(R.id.replace_layout_14, R.string.replace_silun_dingwei, R.id.replace_icon_14);
 		c15 = new ChooseBox(R.id.clear_layout_1, R.string.clear_penyouzui, R.id.clear_icon_1);
-		// Same text id as c15, so both carry service id 18.
-		c16 = new ChooseBox(R.id.clear_layout_2, R.string.clear_penyouzui, R.id.clear_icon_2);
+		c16 = new ChooseBox(R.id.clear_layout_2, R.string.clear_jieqimen, R.id.clear_icon_2);
 		
 		// donotKnown is left out, so it never adds to the total and its own clearing loop never
 		// reaches itself.

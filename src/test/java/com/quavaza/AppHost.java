@@ -204,7 +204,8 @@ public class AppHost {
 			return;
 		}
 		View row = view;
-		for (ViewParent p = view.getParent(); p instanceof View; row = (View) p, p = p.getParent()) {
+		// A view with its own click listener (a button in a list row) takes the tap itself.
+		for (ViewParent p = view.getParent(); p instanceof View && !view.hasOnClickListeners(); row = (View) p, p = p.getParent()) {
 			if (p instanceof AdapterView && !row.hasOnClickListeners()) {
 				AdapterView<?> list = (AdapterView<?>) p;
 				int position = list.getPositionForView(row);

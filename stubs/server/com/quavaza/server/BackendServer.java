@@ -210,7 +210,7 @@ public class BackendServer {
 					+ Xml.esc(article[3]) + "</h1><p>" + Xml.esc(article[5]) + "</p></body></html>";
 		case "/appandroid/get_user_name":
 			String[] known = user(p);
-			return known == null ? noLogin(x, "1") : userInfo(x, known, p.get("tolken")).root();
+			return known == null ? noLogin(x, "1") : plate(userInfo(x, known, p.get("tolken")), known, p.get("model_id")).root();
 		case "/appandroid/save_memberinfo":
 			String[] member = user(p);
 			if (member == null) {
@@ -414,6 +414,88 @@ public class BackendServer {
 						"start_time", coupon[7], "end_time", coupon[8]);
 			}
 			return x.root();
+		case "/appandroid/get_orderprice":
+			// The prices of the services for the car model (none without one), less the work-hour sale's discount.
+			String[] pricedSale = find("timesale", 2, p.getOrDefault("timesaleversion_id", ""));
+			for (String[] price : select("price", 0, p.getOrDefault("model_id", ""))) {
+				String after = discounted(price[2], pricedSale);
+				x.item("item", "service_id", price[1], "allprice", price[2], "aftersaveprice", after, "saveprice",
+						new java.math.BigDecimal(price[2]).subtract(new java.math.BigDecimal(after)).toPlainString());
+			}
+			return x.root();
+		case "/appandroid/order_add":
+			// The work-hour sale's shop, the days ahead it can be booked, its weekdays (0 Sunday) and hours.
+			String[] addedSale = find("timesale", 2, p.getOrDefault("timesaleversion_id", ""));
+			if (addedSale == null) {
+				return null;
+			}
+			String[] bookingWindow = find("orderwindow", 0, addedSale[2]);
+			return x.add("shop_name", find("shop", 0, addedSale[1])[4]).add("min", bookingWindow[1]).add("max", bookingWindow[2]).add("sale_check", addedSale[3])
+					.add("begin_time", addedSale[4]).add("end_time", addedSale[5]).add("product_sale", addedSale[6])
+					.add("workhours_sale", addedSale[7]).root();
+		case "/appandroid/get_pricedetail":
+			// An HTML table of the chosen services' prices for the car model under the work-hour sale.
+			String[] detailSale = find("timesale", 2, p.getOrDefault("timesaleversion_id", ""));
+			StringBuilder priceTable = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><table>"
+					+ "<tr><th>项目</th><th>原价</th><th>优惠价</th></tr>");
+			java.math.BigDecimal detailTotal = java.math.BigDecimal.ZERO;
+			for (String serviceId : p.getOrDefault("select_services_str", "").split(",")) {
+				String[] service = find("service", 0, serviceId);
+				String[] price = priceOf(p.get("model_id"), serviceId);
+				String after = price == null ? "0" : discounted(price[2], detailSale);
+				detailTotal = detailTotal.add(new java.math.BigDecimal(after));
+				priceTable.append("<tr><td>").append(service == null ? serviceId : service[1]).append("</td><td>")
+						.append(price == null ? "到店报价" : price[2]).append("</td><td>").append(price == null ? "" : after).append("</td></tr>");
+			}
+			return priceTable.append("<tr><td>合计</td><td></td><td>").append(detailTotal.toPlainString()).append("</td></tr></table></body></html>").toString();
+		case "/appandroid/save_order":
+			// A booking of the chosen services at the work-hour sale on a day and hour it allows; without a token, a guest's.
+			String[] orderer = user(p);
+			String[] bookedSale = find("timesale", 2, p.getOrDefault("timesaleversion_id", ""));
+			java.time.LocalDate bookedDay = null;
+			try {
+				bookedDay = java.time.LocalDate.parse(p.getOrDefault("order_date", ""));
+			} catch (java.time.format.DateTimeParseException badDate) {
+				// refused below
+			}
+			long daysAhead = bookedDay == null ? -1 : java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), bookedDay);
+			String[] bookedWindow = bookedSale == null ? null : find("orderwindow", 0, bookedSale[2]);
+			String bookedHours = p.getOrDefault("order_hours", "");
+			String notBooked = p.getOrDefault("mobile", "").trim().isEmpty() ? "必须填写手机号"
+					: bookedSale == null || p.getOrDefault("select_services", "").isEmpty() ? "请选择服务项目"
+					: bookedDay == null || !("," + bookedSale[3] + ",").contains("," + bookedDay.getDayOfWeek().getValue() % 7 + ",")
+							|| daysAhead < Integer.parseInt(bookedWindow[1]) || daysAhead > Integer.parseInt(bookedWindow[2]) ? "该日期不可预约"
+					: !bookedHours.matches("[0-9]+") || Integer.parseInt(bookedHours) < Integer.parseInt(bookedSale[4])
+							|| Integer.parseInt(bookedHours) >= Integer.parseInt(bookedSale[5]) ? "请在营业时间内预约" : null;
+			if (notBooked != null) {
+				return x.add("status", "2").add("desc", notBooked).root();
+			}
+			java.math.BigDecimal bookedTotal = java.math.BigDecimal.ZERO;
+			for (String serviceId : p.get("select_services").split(",")) {
+				String[] price = priceOf(p.get("model_id"), serviceId);
+				bookedTotal = bookedTotal.add(new java.math.BigDecimal(price == null ? "0" : discounted(price[2], bookedSale)));
+			}
+			String bookedId = String.valueOf(++serial);
+			rows("order").add(new String[] { bookedId, java.time.LocalDate.now().toString().replace("-", "") + bookedId,
+					orderer == null ? "" : orderer[0], bookedSale[1], bookedSale[2], p.get("select_services"), bookedDay.toString(), bookedHours,
+					p.getOrDefault("order_minute", "0"), p.getOrDefault("truename", ""), p.get("mobile"), p.getOrDefault("cardqz", ""),
+					p.getOrDefault("licenseplate", ""), p.getOrDefault("u_c_id", ""), p.getOrDefault("model_id", ""), p.getOrDefault("remark", ""),
+					String.valueOf(System.currentTimeMillis() / 1000), "0", "0", bookedTotal.toPlainString() });
+			return x.add("status", "0").add("desc", "预约成功").root();
+		case "/appandroid/get_orders":
+			// The user's orders, the latest first, of order_state and order_type (1 a booking) when sent.
+			String[] lister = user(p);
+			if (lister == null) {
+				return noLogin(x, "1");
+			}
+			x.add("status", "0").add("desc", "ok");
+			List<String[]> listed = select("order", 2, lister[0]);
+			for (int i = listed.size() - 1; i >= 0; i--) {
+				if (p.getOrDefault("order_state", listed.get(i)[17]).equals(listed.get(i)[17]) && p.getOrDefault("order_type", "1").equals("1")) {
+					x.item("order_item", orderFields(listed.get(i)));
+				}
+			}
+			return x.root();
 		default:
 			return null;
 		}
@@ -439,6 +521,57 @@ public class BackendServer {
 			}
 		}
 		return null;
+	}
+
+	/** The price row (price|model_id|service_id|allprice) of the service for the model, or null. */
+	private String[] priceOf(String modelId, String serviceId) {
+		for (String[] price : select("price", 0, String.valueOf(modelId))) {
+			if (price[1].equals(serviceId)) {
+				return price;
+			}
+		}
+		return null;
+	}
+
+	/** The price less the work-hour sale's discount (its workhours_sale, e.g. 0.8; 0 none). */
+	private static String discounted(String price, String[] timesale) {
+		java.math.BigDecimal sale = new java.math.BigDecimal(timesale == null ? "0" : timesale[7]);
+		java.math.BigDecimal after = new java.math.BigDecimal(price);
+		after = sale.signum() > 0 && sale.compareTo(java.math.BigDecimal.ONE) < 0 ? after.multiply(sale) : after;
+		return after.setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+	}
+
+	/**
+	 * get_user_name's booking fields: the plate (prefix and number) of the user's car of the model, else of the user's
+	 * first car, and the name the user gave on the latest booking.
+	 */
+	private Xml plate(Xml x, String[] user, String modelId) {
+		List<String[]> cars = select("mycar", 1, user[0]);
+		String[] car = cars.isEmpty() ? null : cars.get(0);
+		for (String[] mine : cars) {
+			car = mine[4].equals(modelId) ? mine : car;
+		}
+		List<String[]> booked = select("order", 2, user[0]);
+		if (!booked.isEmpty()) {
+			x.add("truename", booked.get(booked.size() - 1)[9]);
+		}
+		return car == null ? x : x.add("licenseplate", car[7]).add("licenseplateNum", car[6]);
+	}
+
+	/**
+	 * The fields of an order (order row) as OrderParserHandler reads them: its id as id, its number as order_id, the
+	 * booked time in Unix seconds, the state with its text, the work-hour sale's discounts and the shop.
+	 */
+	private Object[] orderFields(String[] order) {
+		String[] timesale = find("timesale", 2, order[4]);
+		String[] shop = find("shop", 0, order[3]);
+		long bookedAt = java.time.LocalDate.parse(order[6]).atTime(Integer.parseInt(order[7]), Integer.parseInt(order[8]))
+				.atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+		String[] states = { "已失效", "待处理", "已确认", "已完成" };
+		return new Object[] { "id", order[0], "order_id", order[1], "order_type", "1", "create_time", order[16], "order_time", bookedAt,
+				"iscomment", order[18], "order_state", order[17], "order_state_str", states[Integer.parseInt(order[17]) + 1], "complain_state", "0",
+				"product_sale", timesale[6], "workhours_sale", timesale[7], "shop_id", shop[0], "shop_name", shop[4], "shop_address", shop[5],
+				"logo", "http://" + host + "/upload/shop" + shop[0] + ".png", "order_count", order[5].split(",").length };
 	}
 
 	/** The rows of the table whose field has the value, in the file's order. */
