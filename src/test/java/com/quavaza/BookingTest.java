@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -42,20 +43,25 @@ public class BookingTest {
 	}
 
 	/**
-	 * alice, logged in from the shop list's my-car choice, with her A4L (model 101) chosen, on step one of 浦东奥迪4S店's
-	 * weekday sale (Monday to Friday, 8 to 12, work hours at 0.8, 1 to 14 days ahead) once its prices are in.
+	 * From the home screen (started here in Shanghai unless it is showing), alice (logged in from the shop list's my-car
+	 * choice unless she is) with her A4L (model 101) chosen, on step one of 浦东奥迪4S店's weekday sale (Monday to
+	 * Friday, 8 to 12, work hours at 0.8, 1 to 14 days ahead) once its prices are in.
 	 */
 	static void stepOne(AppHost host) throws Exception {
-		host.locate(31.2304, 121.4737, "上海");
-		host.launch();
+		if (host.top() == null) {
+			host.locate(31.2304, 121.4737, "上海");
+			host.launch();
+		}
 		host.waitFor(() -> host.top() instanceof MainActivity && QuavazaApplication.hasLocation());
 		host.tap("to_shop_list");
 		host.waitFor(() -> host.top() instanceof ShopListActivity);
 		host.tap("choose_car_btn");
 		host.tap("my_car_btn");
-		host.tap("user_name=alice");
-		host.tap("password=secret");
-		host.tap("login_btn");
+		if (host.top() instanceof LoginActivity) {
+			host.tap("user_name=alice");
+			host.tap("password=secret");
+			host.tap("login_btn");
+		}
 		host.waitFor(() -> host.top() instanceof MyCarListActivity && AppHost.find(host.top().getWindow().getDecorView(), "我的A4L") != null);
 		host.tap("我的A4L");
 		host.waitFor(() -> AppHost.find(host.top().getWindow().getDecorView(), "浦东奥迪4S店") != null);
@@ -123,29 +129,47 @@ public class BookingTest {
 		assertTrue(page, page.contains("<td>清洗节气门</td><td>150</td><td>120</td>") && page.contains("<td>合计</td><td></td><td>760</td>"));
 		host.back();
 
-		host.tap("confirm_btn");
-		assertTrue(host.top() instanceof ServiceStepTwoActivity);
-		Calendar day = day(1, 0);
-		tapDay(host, day);
-		chooseTime(host, 10, 30);
-		// Her name is not known yet; the phone and the A4L's plate are.
-		host.waitFor(() -> "13800000000".equals(text(host, R.id.phone)));
-		assertEquals("A12345", text(host, R.id.car_code));
-		assertEquals("沪", ((android.widget.Spinner) host.top().findViewById(R.id.car_licence)).getSelectedItem());
-		host.tap("user_name=Alice Wang");
-		host.tap("confirm_btn");
-
-		host.waitFor(() -> host.top() instanceof MyOrderListActivity);
-		ListView list = ((PullToRefreshListView) host.top().findViewById(R.id.my_order_refresh_list)).getRefreshableView();
-		host.waitFor(() -> list.getCount() == 3);
+		ListView list = bookTheTickedServices(host);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("浦东奥迪4S店", ((TextView) row.findViewById(R.id.shop_name)).getText().toString());
 		assertEquals("订单状态：待处理", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
+		Calendar day = day(1, 0);
 		day.set(Calendar.HOUR_OF_DAY, 10);
 		day.set(Calendar.MINUTE, 30);
 		assertEquals("预约时间：" + DateTimeUtils.parseApiTime(String.valueOf(day.getTimeInMillis() / 1000)),
 				((TextView) row.findViewById(R.id.order_decide_date)).getText().toString());
 		assertEquals("工时折扣：8.0折", ((TextView) row.findViewById(R.id.order_workhour_discount)).getText().toString());
+	}
+
+	/**
+	 * From step one, the services ticked there booked for the first weekday from tomorrow at 10:30, with alice's phone
+	 * and plate as step three fills them in: the order list that the home screen opens, once it shows the order first.
+	 */
+	static ListView bookTheTickedServices(AppHost host) throws Exception {
+		host.tap("confirm_btn");
+		assertTrue(host.top() instanceof ServiceStepTwoActivity);
+		tapDay(host, day(1, 0));
+		chooseTime(host, 10, 30);
+		// The phone and the A4L's plate are known (and her name, once she has booked).
+		host.waitFor(() -> "13800000000".equals(text(host, R.id.phone)));
+		assertEquals("A12345", text(host, R.id.car_code));
+		assertEquals("沪", ((Spinner) host.top().findViewById(R.id.car_licence)).getSelectedItem());
+		host.tap("user_name=Alice Wang");
+		host.tap("confirm_btn");
+
+		host.waitFor(() -> host.top() instanceof MyOrderListActivity);
+		ListView list = ((PullToRefreshListView) host.top().findViewById(R.id.my_order_refresh_list)).getRefreshableView();
+		// The header and footer rows, and the orders, the latest first.
+		host.waitFor(() -> list.getCount() > 2);
+		host.run(100);
+		return list;
+	}
+
+	/** Books 小保养 and 更换前制动片 from the home screen (see stepOne): the order list showing the order first. */
+	static ListView book(AppHost host) throws Exception {
+		stepOne(host);
+		host.tap("更换前制动片");
+		return bookTheTickedServices(host);
 	}
 
 	@Test

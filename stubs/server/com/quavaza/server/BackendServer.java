@@ -435,19 +435,7 @@ public class BackendServer {
 					.add("workhours_sale", addedSale[7]).root();
 		case "/appandroid/get_pricedetail":
 			// An HTML table of the chosen services' prices for the car model under the work-hour sale.
-			String[] detailSale = find("timesale", 2, p.getOrDefault("timesaleversion_id", ""));
-			StringBuilder priceTable = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><table>"
-					+ "<tr><th>项目</th><th>原价</th><th>优惠价</th></tr>");
-			java.math.BigDecimal detailTotal = java.math.BigDecimal.ZERO;
-			for (String serviceId : p.getOrDefault("select_services_str", "").split(",")) {
-				String[] service = find("service", 0, serviceId);
-				String[] price = priceOf(p.get("model_id"), serviceId);
-				String after = price == null ? "0" : discounted(price[2], detailSale);
-				detailTotal = detailTotal.add(new java.math.BigDecimal(after));
-				priceTable.append("<tr><td>").append(service == null ? serviceId : service[1]).append("</td><td>")
-						.append(price == null ? "到店报价" : price[2]).append("</td><td>").append(price == null ? "" : after).append("</td></tr>");
-			}
-			return priceTable.append("<tr><td>合计</td><td></td><td>").append(detailTotal.toPlainString()).append("</td></tr></table></body></html>").toString();
+			return priceTable(p.get("model_id"), p.getOrDefault("select_services_str", ""), find("timesale", 2, p.getOrDefault("timesaleversion_id", "")));
 		case "/appandroid/save_order":
 			// A booking of the chosen services at the work-hour sale on a day and hour it allows; without a token, a guest's.
 			String[] orderer = user(p);
@@ -472,8 +460,7 @@ public class BackendServer {
 			}
 			java.math.BigDecimal bookedTotal = java.math.BigDecimal.ZERO;
 			for (String serviceId : p.get("select_services").split(",")) {
-				String[] price = priceOf(p.get("model_id"), serviceId);
-				bookedTotal = bookedTotal.add(new java.math.BigDecimal(price == null ? "0" : discounted(price[2], bookedSale)));
+				bookedTotal = bookedTotal.add(new java.math.BigDecimal(servicePrice(p.get("model_id"), serviceId, bookedSale)));
 			}
 			String bookedId = String.valueOf(++serial);
 			rows("order").add(new String[] { bookedId, java.time.LocalDate.now().toString().replace("-", "") + bookedId,
@@ -483,7 +470,7 @@ public class BackendServer {
 					String.valueOf(System.currentTimeMillis() / 1000), "0", "0", bookedTotal.toPlainString() });
 			return x.add("status", "0").add("desc", "预约成功").root();
 		case "/appandroid/get_orders":
-			// The user's orders, the latest first, of order_state and order_type (1 a booking) when sent.
+			// The user's orders, the latest first, of order_state (see stateMatches) and order_type (1 a booking) when sent.
 			String[] lister = user(p);
 			if (lister == null) {
 				return noLogin(x, "1");
@@ -491,11 +478,89 @@ public class BackendServer {
 			x.add("status", "0").add("desc", "ok");
 			List<String[]> listed = select("order", 2, lister[0]);
 			for (int i = listed.size() - 1; i >= 0; i--) {
-				if (p.getOrDefault("order_state", listed.get(i)[17]).equals(listed.get(i)[17]) && p.getOrDefault("order_type", "1").equals("1")) {
+				if (stateMatches(p.get("order_state"), listed.get(i)[17]) && p.getOrDefault("order_type", "1").equals("1")) {
 					x.item("order_item", orderFields(listed.get(i)));
 				}
 			}
 			return x.root();
+		case "/appandroid/get_orderdetail":
+			// The user's order by its id, with the shop's place, the total and the services.
+			String[] detailed = myOrder(user(p), 0, p.get("order_id"));
+			if (detailed == null) {
+				return noLogin(x, "1");
+			}
+			Object[] detailFields = orderFields(detailed);
+			for (int i = 0; i < detailFields.length; i += 2) {
+				x.add((String) detailFields[i], detailFields[i + 1]);
+			}
+			String[] detailShop = find("shop", 0, detailed[3]);
+			x.add("total_price", detailed[19]).add("shop_maps", detailShop[7] + "," + detailShop[8]);
+			String[] detailServices = detailed[5].split(",");
+			for (int i = 0; i < detailServices.length; i++) {
+				String[] service = find("service", 0, detailServices[i]);
+				x.item("serviceitem", "i", i + 1, "name", service == null ? detailServices[i] : service[1]);
+			}
+			return x.root();
+		case "/appandroid/get_orderdetailhtml":
+			// The price table of the user's order (by its id).
+			String[] tabled = myOrder(user(p), 0, p.get("order_id"));
+			return tabled == null ? "<html><body>请先登录</body></html>" : priceTable(tabled[14], tabled[5], find("timesale", 2, tabled[4]));
+		case "/appandroid/getcomment":
+			// The comment on the user's order (by its number) with its replies; its own create_time after them.
+			String[] commenter = user(p);
+			String[] gotComment = null;
+			for (String[] comment : select("comment", 2, p.getOrDefault("order_id", ""))) {
+				gotComment = commenter != null && comment[3].equals(commenter[0]) ? comment : gotComment;
+			}
+			if (gotComment == null) {
+				return null;
+			}
+			x.add("comment_id", gotComment[0]).add("shop_id", gotComment[1]).add("order_id", gotComment[2]).add("uid", gotComment[3])
+					.add("user_name", gotComment[4]).add("comment", gotComment[5]).add("comment_type", gotComment[6]);
+			for (String[] reply : select("reply", 1, gotComment[0])) {
+				x.item("replyitem", "reply_id", reply[0], "reply", reply[2], "operator_id", reply[3], "operator_name", reply[4],
+						"operator_type", reply[5], "create_time", reply[6], "update_time", reply[6]);
+			}
+			return x.add("create_time", gotComment[7]).root();
+		case "/appandroid/add_comment":
+		case "/appandroid/update_comment":
+		case "/appandroid/reply_comment":
+			// A comment on the user's done order (by its number), once; a changed comment_type (1 good, 2 fair, 3 bad;
+			// the form's first choice, good, when none is sent); a reply on the user's comment.
+			String[] remarker = user(p);
+			if (remarker == null) {
+				return noLogin(x, "1");
+			}
+			String remarkType = p.getOrDefault("comment_type", "1");
+			String remarkText = p.getOrDefault("content", "").trim();
+			String[] remarked = api.endsWith("add_comment") ? myOrder(remarker, 1, p.get("order_id")) : find("comment", 0, p.getOrDefault("comment_id", ""));
+			String remarkRefused = remarked == null || !api.endsWith("add_comment") && !remarked[3].equals(remarker[0]) ? "没有这条评论或订单"
+					: api.endsWith("add_comment") && !remarked[17].equals("2") ? "订单完成后才能评论"
+					: api.endsWith("add_comment") && remarked[18].equals("1") ? "该订单已评论"
+					: !api.endsWith("update_comment") && remarkText.isEmpty() ? "请填写内容"
+					: !remarkType.matches("[123]") ? "请选择好评、中评或差评" : null;
+			if (remarkRefused != null) {
+				return x.add("status", "2").add("desc", remarkRefused).root();
+			}
+			String remarkTime = String.valueOf(System.currentTimeMillis() / 1000);
+			if (api.endsWith("add_comment")) {
+				remarked[18] = "1";
+				rows("comment").add(new String[] { String.valueOf(++serial), remarked[3], remarked[1], remarker[0], remarker[1], remarkText, remarkType,
+						remarkTime });
+			} else if (api.endsWith("update_comment")) {
+				remarked[6] = remarkType;
+			} else {
+				rows("reply").add(new String[] { String.valueOf(++serial), remarked[0], remarkText, remarker[0], remarker[1], "2", remarkTime });
+			}
+			return x.add("status", "0").add("desc", api.endsWith("add_comment") ? "评论成功" : api.endsWith("update_comment") ? "评论已修改" : "回复成功").root();
+		case "/shop/order_state":
+			// The shop's side (no screen of the app): its staff confirm (1), complete (2) or lapse (-1) an order by its id.
+			String[] handled = find("order", 0, p.getOrDefault("order_id", ""));
+			if (handled == null || !p.getOrDefault("order_state", "").matches("-1|0|1|2")) {
+				return x.add("status", "2").add("desc", "没有这个订单或状态").root();
+			}
+			handled[17] = p.get("order_state");
+			return x.add("status", "0").add("desc", "ok").root();
 		default:
 			return null;
 		}
@@ -531,6 +596,46 @@ public class BackendServer {
 			}
 		}
 		return null;
+	}
+
+	/** The service's price for the model less the work-hour sale's discount, "0" when the model has none. */
+	private String servicePrice(String modelId, String serviceId, String[] timesale) {
+		String[] price = priceOf(modelId, serviceId);
+		return price == null ? "0" : discounted(price[2], timesale);
+	}
+
+	/** An HTML page of the services' (comma list) prices for the model under the work-hour sale, and their total. */
+	private String priceTable(String modelId, String services, String[] timesale) {
+		StringBuilder table = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><table>"
+				+ "<tr><th>项目</th><th>原价</th><th>优惠价</th></tr>");
+		java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+		for (String serviceId : services.split(",")) {
+			String[] service = find("service", 0, serviceId);
+			String[] price = priceOf(modelId, serviceId);
+			String after = servicePrice(modelId, serviceId, timesale);
+			total = total.add(new java.math.BigDecimal(after));
+			table.append("<tr><td>").append(service == null ? serviceId : service[1]).append("</td><td>")
+					.append(price == null ? "到店报价" : price[2]).append("</td><td>").append(price == null ? "" : after).append("</td></tr>");
+		}
+		return table.append("<tr><td>合计</td><td></td><td>").append(total.toPlainString()).append("</td></tr></table></body></html>").toString();
+	}
+
+	/** The user's order whose id (field 0) or number (field 1) is the value, or null. */
+	private String[] myOrder(String[] user, int field, String value) {
+		for (String[] order : rows("order")) {
+			if (user != null && order[2].equals(user[0]) && order[field].equals(value)) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Whether an order's state is the one asked for (none: any). The app asks for 1 for orders not yet consumed (its
+	 * "not consumed" button), so 1 takes the pending (0) and the confirmed; 2 the done, -1 the lapsed.
+	 */
+	private static boolean stateMatches(String asked, String state) {
+		return asked == null || asked.equals(state) || asked.equals("1") && state.equals("0");
 	}
 
 	/** The price less the work-hour sale's discount (its workhours_sale, e.g. 0.8; 0 none). */
