@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.MonthDisplayHelper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.quavaza.server.BackendServer;
+import com.quavaza.widgets.CalendarView;
 
 import java.io.File;
 import java.io.IOException;
@@ -183,7 +185,7 @@ public class AppHost {
 
 	/**
 	 * The user's tap on the view with this id name or text, in a showing dialog first, then in the top screen;
-	 * "id=text" types the text into that field instead.
+	 * "id=text" types the text into that field instead (on a calendar, "id=day" taps that day of the shown month).
 	 */
 	public void tap(String target) throws Exception {
 		String[] typed = target.split("=", 2);
@@ -198,6 +200,16 @@ public class AppHost {
 		}
 		if (view == null) {
 			throw new AssertionError("no view " + target + " on " + top());
+		}
+		if (typed.length == 2 && view instanceof CalendarView) {
+			// "calendar=17": the day of the shown month, in its cell below the weekdays' row (seven rows of square cells).
+			CalendarView calendar = (CalendarView) view;
+			MonthDisplayHelper month = new MonthDisplayHelper(calendar.getYear(), calendar.getMonth());
+			int day = Integer.parseInt(typed[1]);
+			float x = (month.getColumnOf(day) + 0.5f) / 7;
+			float y = (month.getRowOf(day) + 1.5f) / 7;
+			drag(view, x, y, x, y);
+			return;
 		}
 		if (typed.length == 2) {
 			((TextView) view).setText(typed[1]);

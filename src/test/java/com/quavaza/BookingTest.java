@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.util.MonthDisplayHelper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -91,11 +90,7 @@ public class BookingTest {
 		for (int i = 0; i < Math.abs(months); i++) {
 			host.tap(months > 0 ? "btRight" : "btnLeft");
 		}
-		MonthDisplayHelper month = new MonthDisplayHelper(day.get(Calendar.YEAR), day.get(Calendar.MONTH));
-		int date = day.get(Calendar.DAY_OF_MONTH);
-		// Seven rows of square cells: the weekday names, then the six weeks.
-		host.drag(calendar, (month.getColumnOf(date) + 0.5f) / 7, (month.getRowOf(date) + 1.5f) / 7,
-				(month.getColumnOf(date) + 0.5f) / 7, (month.getRowOf(date) + 1.5f) / 7);
+		host.tap("calendar=" + day.get(Calendar.DAY_OF_MONTH));
 	}
 
 	/** Step two's next step, the time dialog at the hour and minute, and its confirm: step three. */
@@ -150,11 +145,11 @@ public class BookingTest {
 		assertTrue(host.top() instanceof ServiceStepTwoActivity);
 		tapDay(host, day(1, 0));
 		chooseTime(host, 10, 30);
-		// The phone and the A4L's plate are known (and her name, once she has booked).
+		// Her phone, her name on her last booking, and the A4L's plate.
 		host.waitFor(() -> "13800000000".equals(text(host, R.id.phone)));
+		assertEquals("王丽", text(host, R.id.user_name));
 		assertEquals("A12345", text(host, R.id.car_code));
 		assertEquals("沪", ((Spinner) host.top().findViewById(R.id.car_licence)).getSelectedItem());
-		host.tap("user_name=Alice Wang");
 		host.tap("confirm_btn");
 
 		host.waitFor(() -> host.top() instanceof MyOrderListActivity);
