@@ -210,7 +210,7 @@ public class BackendServer {
 					+ Xml.esc(article[3]) + "</h1><p>" + Xml.esc(article[5]) + "</p></body></html>";
 		case "/appandroid/get_user_name":
 			String[] known = user(p);
-			return known == null ? noLogin(x, "1") : userInfo(x, known, p.get("tolken")).root();
+			return known == null ? noLogin(x, "1") : plate(userInfo(x, known, p.get("tolken")), known, p.get("model_id")).root();
 		case "/appandroid/save_memberinfo":
 			String[] member = user(p);
 			if (member == null) {
@@ -515,6 +515,153 @@ public class BackendServer {
 			String[] ownOf = find("coupon", 0, ownCoupon[2]);
 			return couponDetail(x, ownOf).add("is_use", ownCoupon[6]).add("is_pay", ownCoupon[5]).add("membercoupon_id", ownCoupon[0])
 					.add("coupon_code", ownCoupon[7]).add("state_str", couponState(ownCoupon, ownOf)).root();
+		case "/appandroid/get_orderprice":
+			// The prices of the services for the car model (none without one), less the work-hour sale's discount.
+			String[] pricedSale = find("timesale", 2, p.getOrDefault("timesaleversion_id", ""));
+			for (String[] price : select("price", 0, p.getOrDefault("model_id", ""))) {
+				String after = discounted(price[2], pricedSale);
+				x.item("item", "service_id", price[1], "allprice", price[2], "aftersaveprice", after, "saveprice",
+						new java.math.BigDecimal(price[2]).subtract(new java.math.BigDecimal(after)).toPlainString());
+			}
+			return x.root();
+		case "/appandroid/order_add":
+			// The work-hour sale's shop, the days ahead it can be booked, its weekdays (0 Sunday) and hours.
+			String[] addedSale = find("timesale", 2, p.getOrDefault("timesaleversion_id", ""));
+			if (addedSale == null) {
+				return null;
+			}
+			String[] bookingWindow = find("orderwindow", 0, addedSale[2]);
+			return x.add("shop_name", find("shop", 0, addedSale[1])[4]).add("min", bookingWindow[1]).add("max", bookingWindow[2]).add("sale_check", addedSale[3])
+					.add("begin_time", addedSale[4]).add("end_time", addedSale[5]).add("product_sale", addedSale[6])
+					.add("workhours_sale", addedSale[7]).root();
+		case "/appandroid/get_pricedetail":
+			// An HTML table of the chosen services' prices for the car model under the work-hour sale.
+			return priceTable(p.get("model_id"), p.getOrDefault("select_services_str", ""), find("timesale", 2, p.getOrDefault("timesaleversion_id", "")));
+		case "/appandroid/save_order":
+			// A booking of the chosen services at the work-hour sale on a day and hour it allows; without a token, a guest's.
+			String[] orderer = user(p);
+			String[] bookedSale = find("timesale", 2, p.getOrDefault("timesaleversion_id", ""));
+			java.time.LocalDate bookedDay = null;
+			try {
+				bookedDay = java.time.LocalDate.parse(p.getOrDefault("order_date", ""));
+			} catch (java.time.format.DateTimeParseException badDate) {
+				// refused below
+			}
+			long daysAhead = bookedDay == null ? -1 : java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), bookedDay);
+			String[] bookedWindow = bookedSale == null ? null : find("orderwindow", 0, bookedSale[2]);
+			String bookedHours = p.getOrDefault("order_hours", "");
+			String notBooked = p.getOrDefault("mobile", "").trim().isEmpty() ? "必须填写手机号"
+					: bookedSale == null || p.getOrDefault("select_services", "").isEmpty() ? "请选择服务项目"
+					: bookedDay == null || !("," + bookedSale[3] + ",").contains("," + bookedDay.getDayOfWeek().getValue() % 7 + ",")
+							|| daysAhead < Integer.parseInt(bookedWindow[1]) || daysAhead > Integer.parseInt(bookedWindow[2]) ? "该日期不可预约"
+					: !bookedHours.matches("[0-9]+") || Integer.parseInt(bookedHours) < Integer.parseInt(bookedSale[4])
+							|| Integer.parseInt(bookedHours) >= Integer.parseInt(bookedSale[5]) ? "请在营业时间内预约" : null;
+			if (notBooked != null) {
+				return x.add("status", "2").add("desc", notBooked).root();
+			}
+			java.math.BigDecimal bookedTotal = java.math.BigDecimal.ZERO;
+			for (String serviceId : p.get("select_services").split(",")) {
+				bookedTotal = bookedTotal.add(new java.math.BigDecimal(servicePrice(p.get("model_id"), serviceId, bookedSale)));
+			}
+			String bookedId = String.valueOf(++serial);
+			rows("order").add(new String[] { bookedId, java.time.LocalDate.now().toString().replace("-", "") + bookedId,
+					orderer == null ? "" : orderer[0], bookedSale[1], bookedSale[2], p.get("select_services"), bookedDay.toString(), bookedHours,
+					p.getOrDefault("order_minute", "0"), p.getOrDefault("truename", ""), p.get("mobile"), p.getOrDefault("cardqz", ""),
+					p.getOrDefault("licenseplate", ""), p.getOrDefault("u_c_id", ""), p.getOrDefault("model_id", ""), p.getOrDefault("remark", ""),
+					String.valueOf(System.currentTimeMillis() / 1000), "0", "0", bookedTotal.toPlainString() });
+			return x.add("status", "0").add("desc", "预约成功").root();
+		case "/appandroid/get_orders":
+			// The user's orders, the latest first, of order_state (see stateMatches) and order_type (1 a booking) when sent.
+			String[] lister = user(p);
+			if (lister == null) {
+				return noLogin(x, "1");
+			}
+			x.add("status", "0").add("desc", "ok");
+			List<String[]> listed = select("order", 2, lister[0]);
+			for (int i = listed.size() - 1; i >= 0; i--) {
+				if (stateMatches(p.get("order_state"), listed.get(i)[17]) && p.getOrDefault("order_type", "1").equals("1")) {
+					x.item("order_item", orderFields(listed.get(i)));
+				}
+			}
+			return x.root();
+		case "/appandroid/get_orderdetail":
+			// The user's order by its id, with the shop's place, the total and the services.
+			String[] detailed = myOrder(user(p), 0, p.get("order_id"));
+			if (detailed == null) {
+				return noLogin(x, "1");
+			}
+			Object[] detailFields = orderFields(detailed);
+			for (int i = 0; i < detailFields.length; i += 2) {
+				x.add((String) detailFields[i], detailFields[i + 1]);
+			}
+			String[] detailShop = find("shop", 0, detailed[3]);
+			x.add("total_price", detailed[19]).add("shop_maps", detailShop[7] + "," + detailShop[8]);
+			String[] detailServices = detailed[5].split(",");
+			for (int i = 0; i < detailServices.length; i++) {
+				String[] service = find("service", 0, detailServices[i]);
+				x.item("serviceitem", "i", i + 1, "name", service == null ? detailServices[i] : service[1]);
+			}
+			return x.root();
+		case "/appandroid/get_orderdetailhtml":
+			// The price table of the user's order (by its id).
+			String[] tabled = myOrder(user(p), 0, p.get("order_id"));
+			return tabled == null ? "<html><body>请先登录</body></html>" : priceTable(tabled[14], tabled[5], find("timesale", 2, tabled[4]));
+		case "/appandroid/getcomment":
+			// The comment on the user's order (by its number) with its replies; its own create_time after them.
+			String[] commenter = user(p);
+			String[] gotComment = null;
+			for (String[] comment : select("comment", 2, p.getOrDefault("order_id", ""))) {
+				gotComment = commenter != null && comment[3].equals(commenter[0]) ? comment : gotComment;
+			}
+			if (gotComment == null) {
+				return null;
+			}
+			x.add("comment_id", gotComment[0]).add("shop_id", gotComment[1]).add("order_id", gotComment[2]).add("uid", gotComment[3])
+					.add("user_name", gotComment[4]).add("comment", gotComment[5]).add("comment_type", gotComment[6]);
+			for (String[] reply : select("reply", 1, gotComment[0])) {
+				x.item("replyitem", "reply_id", reply[0], "reply", reply[2], "operator_id", reply[3], "operator_name", reply[4],
+						"operator_type", reply[5], "create_time", reply[6], "update_time", reply[6]);
+			}
+			return x.add("create_time", gotComment[7]).root();
+		case "/appandroid/add_comment":
+		case "/appandroid/update_comment":
+		case "/appandroid/reply_comment":
+			// A comment on the user's done order (by its number), once; a changed comment_type (1 good, 2 fair, 3 bad;
+			// the form's first choice, good, when none is sent); a reply on the user's comment.
+			String[] remarker = user(p);
+			if (remarker == null) {
+				return noLogin(x, "1");
+			}
+			String remarkType = p.getOrDefault("comment_type", "1");
+			String remarkText = p.getOrDefault("content", "").trim();
+			String[] remarked = api.endsWith("add_comment") ? myOrder(remarker, 1, p.get("order_id")) : find("comment", 0, p.getOrDefault("comment_id", ""));
+			String remarkRefused = remarked == null || !api.endsWith("add_comment") && !remarked[3].equals(remarker[0]) ? "没有这条评论或订单"
+					: api.endsWith("add_comment") && !remarked[17].equals("2") ? "订单完成后才能评论"
+					: api.endsWith("add_comment") && remarked[18].equals("1") ? "该订单已评论"
+					: !api.endsWith("update_comment") && remarkText.isEmpty() ? "请填写内容"
+					: !remarkType.matches("[123]") ? "请选择好评、中评或差评" : null;
+			if (remarkRefused != null) {
+				return x.add("status", "2").add("desc", remarkRefused).root();
+			}
+			String remarkTime = String.valueOf(System.currentTimeMillis() / 1000);
+			if (api.endsWith("add_comment")) {
+				remarked[18] = "1";
+				rows("comment").add(new String[] { String.valueOf(++serial), remarked[3], remarked[1], remarker[0], remarker[1], remarkText, remarkType,
+						remarkTime });
+			} else if (api.endsWith("update_comment")) {
+				remarked[6] = remarkType;
+			} else {
+				rows("reply").add(new String[] { String.valueOf(++serial), remarked[0], remarkText, remarker[0], remarker[1], "2", remarkTime });
+			}
+			return x.add("status", "0").add("desc", api.endsWith("add_comment") ? "评论成功" : api.endsWith("update_comment") ? "评论已修改" : "回复成功").root();
+		case "/shop/order_state":
+			// The shop's side (no screen of the app): its staff confirm (1), complete (2) or lapse (-1) an order by its id.
+			String[] handled = find("order", 0, p.getOrDefault("order_id", ""));
+			if (handled == null || !p.getOrDefault("order_state", "").matches("-1|0|1|2")) {
+				return x.add("status", "2").add("desc", "没有这个订单或状态").root();
+			}
+			handled[17] = p.get("order_state");
+			return x.add("status", "0").add("desc", "ok").root();
 		default:
 			return null;
 		}
@@ -576,6 +723,97 @@ public class BackendServer {
 	private static String couponState(String[] mine, String[] coupon) {
 		return !mine[5].equals("1") ? "未支付" : mine[6].equals("1") ? "已使用"
 				: Long.parseLong(coupon[8]) < System.currentTimeMillis() / 1000 ? "已过期" : "未使用";
+	}
+
+	/** The price row (price|model_id|service_id|allprice) of the service for the model, or null. */
+	private String[] priceOf(String modelId, String serviceId) {
+		for (String[] price : select("price", 0, String.valueOf(modelId))) {
+			if (price[1].equals(serviceId)) {
+				return price;
+			}
+		}
+		return null;
+	}
+
+	/** The service's price for the model less the work-hour sale's discount, "0" when the model has none. */
+	private String servicePrice(String modelId, String serviceId, String[] timesale) {
+		String[] price = priceOf(modelId, serviceId);
+		return price == null ? "0" : discounted(price[2], timesale);
+	}
+
+	/** An HTML page of the services' (comma list) prices for the model under the work-hour sale, and their total. */
+	private String priceTable(String modelId, String services, String[] timesale) {
+		StringBuilder table = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><table>"
+				+ "<tr><th>项目</th><th>原价</th><th>优惠价</th></tr>");
+		java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+		for (String serviceId : services.split(",")) {
+			String[] service = find("service", 0, serviceId);
+			String[] price = priceOf(modelId, serviceId);
+			String after = servicePrice(modelId, serviceId, timesale);
+			total = total.add(new java.math.BigDecimal(after));
+			table.append("<tr><td>").append(service == null ? serviceId : service[1]).append("</td><td>")
+					.append(price == null ? "到店报价" : price[2]).append("</td><td>").append(price == null ? "" : after).append("</td></tr>");
+		}
+		return table.append("<tr><td>合计</td><td></td><td>").append(total.toPlainString()).append("</td></tr></table></body></html>").toString();
+	}
+
+	/** The user's order whose id (field 0) or number (field 1) is the value, or null. */
+	private String[] myOrder(String[] user, int field, String value) {
+		for (String[] order : rows("order")) {
+			if (user != null && order[2].equals(user[0]) && order[field].equals(value)) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Whether an order's state is the one asked for (none: any). The app asks for 1 for orders not yet consumed (its
+	 * "not consumed" button), so 1 takes the pending (0) and the confirmed; 2 the done, -1 the lapsed.
+	 */
+	private static boolean stateMatches(String asked, String state) {
+		return asked == null || asked.equals(state) || asked.equals("1") && state.equals("0");
+	}
+
+	/** The price less the work-hour sale's discount (its workhours_sale, e.g. 0.8; 0 none). */
+	private static String discounted(String price, String[] timesale) {
+		java.math.BigDecimal sale = new java.math.BigDecimal(timesale == null ? "0" : timesale[7]);
+		java.math.BigDecimal after = new java.math.BigDecimal(price);
+		after = sale.signum() > 0 && sale.compareTo(java.math.BigDecimal.ONE) < 0 ? after.multiply(sale) : after;
+		return after.setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+	}
+
+	/**
+	 * get_user_name's booking fields: the plate (prefix and number) of the user's car of the model, else of the user's
+	 * first car, and the name the user gave on the latest booking.
+	 */
+	private Xml plate(Xml x, String[] user, String modelId) {
+		List<String[]> cars = select("mycar", 1, user[0]);
+		String[] car = cars.isEmpty() ? null : cars.get(0);
+		for (String[] mine : cars) {
+			car = mine[4].equals(modelId) ? mine : car;
+		}
+		List<String[]> booked = select("order", 2, user[0]);
+		if (!booked.isEmpty()) {
+			x.add("truename", booked.get(booked.size() - 1)[9]);
+		}
+		return car == null ? x : x.add("licenseplate", car[7]).add("licenseplateNum", car[6]);
+	}
+
+	/**
+	 * The fields of an order (order row) as OrderParserHandler reads them: its id as id, its number as order_id, the
+	 * booked time in Unix seconds, the state with its text, the work-hour sale's discounts and the shop.
+	 */
+	private Object[] orderFields(String[] order) {
+		String[] timesale = find("timesale", 2, order[4]);
+		String[] shop = find("shop", 0, order[3]);
+		long bookedAt = java.time.LocalDate.parse(order[6]).atTime(Integer.parseInt(order[7]), Integer.parseInt(order[8]))
+				.atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+		String[] states = { "已失效", "待处理", "已确认", "已完成" };
+		return new Object[] { "id", order[0], "order_id", order[1], "order_type", "1", "create_time", order[16], "order_time", bookedAt,
+				"iscomment", order[18], "order_state", order[17], "order_state_str", states[Integer.parseInt(order[17]) + 1], "complain_state", "0",
+				"product_sale", timesale[6], "workhours_sale", timesale[7], "shop_id", shop[0], "shop_name", shop[4], "shop_address", shop[5],
+				"logo", "http://" + host + "/upload/shop" + shop[0] + ".png", "order_count", order[5].split(",").length };
 	}
 
 	/** The rows of the table whose field has the value, in the file's order. */
