@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.quavaza.commons.Spkeys;
 import com.quavaza.model.UserInfo;
@@ -56,18 +55,12 @@ public class AccidentOrdersTest {
 	}
 
 	private void logIn() throws Exception {
-		host.tap("user_name=alice");
-		host.tap("password=secret");
-		host.tap("login_btn");
+		host.logIn();
 		host.waitFor(() -> host.top() instanceof AccidentActivity);
 	}
 
 	private void shows(String text) throws Exception {
 		host.waitFor(() -> AppHost.find(host.top().getWindow().getDecorView(), text) != null);
-	}
-
-	private String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
 	}
 
 	private void toasted(String text) throws Exception {
@@ -83,7 +76,7 @@ public class AccidentOrdersTest {
 		shows("立即预约");
 		host.tap("立即预约");
 		host.waitFor(() -> host.top() instanceof AddBiddingActivity);
-		host.waitFor(() -> !text(R.id.bidding_shop_name).isEmpty());
+		host.waitFor(() -> !host.text(R.id.bidding_shop_name).isEmpty());
 	}
 
 	/** The store time screen: tomorrow's cell of the calendar, then the hour in its dialog. */
@@ -116,8 +109,8 @@ public class AccidentOrdersTest {
 		host.tap("2600.00");
 		host.waitFor(() -> host.top() instanceof InsuranceDetailActivity);
 		shows("静安大众4S店");
-		assertEquals("2", text(R.id.insurance_status2));
-		assertEquals("一汽大众4S店", text(R.id.insurance_shop_name));
+		assertEquals("2", host.text(R.id.insurance_status2));
+		assertEquals("一汽大众4S店", host.text(R.id.insurance_shop_name));
 		assertEquals(2, ((ListView) host.top().findViewById(R.id.shop_bidding_list)).getAdapter().getCount());
 		shows("海淀大众4S店");
 		host.tap("中关村大街9号");
@@ -128,24 +121,24 @@ public class AccidentOrdersTest {
 	@Test
 	public void acceptingABiddingMakesAnAccidentOrderAndShowsTheOrders() throws Exception {
 		book("2600.00");
-		assertEquals("alice", text(R.id.contact_name));
-		assertEquals("13800000000", text(R.id.contact_phone));
+		assertEquals("alice", host.text(R.id.contact_name));
+		assertEquals("13800000000", host.text(R.id.contact_phone));
 		pickStoreTime(10);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
-		assertEquals(day + " 10", text(R.id.insurance_time));
+		assertEquals(day + " 10", host.text(R.id.insurance_time));
 		host.tap("contact_remark=上午到店");
-		String shop = text(R.id.bidding_shop_name);
+		String shop = host.text(R.id.bidding_shop_name);
 		host.tap("bidding_add_btn");
 		toasted("预约成功");
 		// Back on the accident screen (it switches tabs before it resumes), now on the orders.
 		host.waitFor(() -> host.top() instanceof AccidentActivity);
-		host.waitFor(() -> "事故订单".equals(text(R.id.top_bar_title)));
+		host.waitFor(() -> "事故订单".equals(host.text(R.id.top_bar_title)));
 		shows(shop);
 		host.tap(shop);
 		host.waitFor(() -> host.top() instanceof AccidentOrderDetailActivity);
-		host.waitFor(() -> text(R.id.to_store_time).contains(day + " 10:00"));
+		host.waitFor(() -> host.text(R.id.to_store_time).contains(day + " 10:00"));
 	}
 
 	@Test
@@ -154,9 +147,9 @@ public class AccidentOrdersTest {
 		shows("订单号:  B601");
 		host.tap("订单号:  B601");
 		host.waitFor(() -> host.top() instanceof AccidentOrderDetailActivity);
-		host.waitFor(() -> "徐汇别克4S店".equals(text(R.id.accident_order_shop_name)));
-		assertEquals("龙华中路20号", text(R.id.accident_order_shop_address));
-		assertTrue(text(R.id.accident_order_shop_distance).endsWith("km"));
+		host.waitFor(() -> "徐汇别克4S店".equals(host.text(R.id.accident_order_shop_name)));
+		assertEquals("龙华中路20号", host.text(R.id.accident_order_shop_address));
+		assertTrue(host.text(R.id.accident_order_shop_distance).endsWith("km"));
 		host.waitFor(() -> ((android.widget.ImageView) host.top().findViewById(R.id.driving_img)).getDrawable() != null);
 		host.tap("driving_img");
 		host.waitFor(() -> host.top() instanceof ViewPictureActivity);
@@ -197,7 +190,7 @@ public class AccidentOrdersTest {
 		((TabWidget) host.top().findViewById(android.R.id.tabs)).getChildTabViewAt(AccidentActivity.MY_ACCIDENT).performClick();
 		host.waitFor(() -> host.top() instanceof LoginActivity);
 		logIn();
-		host.waitFor(() -> "新增报案".equals(text(R.id.top_bar_title)));
+		host.waitFor(() -> "新增报案".equals(host.text(R.id.top_bar_title)));
 		View form = host.top().findViewById(R.id.accident_add_btn);
 		assertTrue(form != null && form.isShown());
 	}

@@ -59,9 +59,7 @@ public class AccidentReportTest {
 
 	private void logIn() throws Exception {
 		host.waitFor(() -> host.top() instanceof LoginActivity);
-		host.tap("user_name=alice");
-		host.tap("password=secret");
-		host.tap("login_btn");
+		host.logIn();
 		host.waitFor(() -> host.top() instanceof AccidentActivity);
 	}
 

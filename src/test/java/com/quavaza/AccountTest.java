@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.quavaza.commons.Spkeys;
 import com.quavaza.model.UserInfo;
@@ -33,10 +32,6 @@ public class AccountTest {
 	private void home() throws Exception {
 		host.launch();
 		host.waitFor(() -> host.top() instanceof MainActivity);
-	}
-
-	private String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the server's answer, shown as a toast. */
@@ -75,7 +70,7 @@ public class AccountTest {
 		home();
 		register("newcomer", "pw1", "pw1");
 		host.waitFor(() -> host.top() instanceof MyQuavazaActivity);
-		assertEquals("newcomer", text(R.id.user_name));
+		assertEquals("newcomer", host.text(R.id.user_name));
 		assertTrue(QuavazaApplication.isLogin());
 	}
 
@@ -111,7 +106,7 @@ public class AccountTest {
 	@Test
 	public void myPageOpensEachRowAndLogsOut() throws Exception {
 		aliceOnMyPage();
-		assertEquals("alice", text(R.id.user_name));
+		assertEquals("alice", host.text(R.id.user_name));
 		Object[][] opens = { { "我的资料", MyAccountActivity.class }, { "修改密码", MyPasswordActivity.class },
 				{ "我的车辆", MyCarListActivity.class }, { "我的订单", MyOrderListActivity.class },
 				{ "我的现金券", MyCashOrTuanListActivity.class }, { "我的团购券", MyCashOrTuanListActivity.class },
@@ -126,7 +121,7 @@ public class AccountTest {
 		host.tap("确定");
 		toasted("已退出登录");
 		assertFalse(QuavazaApplication.isLogin());
-		assertEquals("", text(R.id.user_name));
+		assertEquals("", host.text(R.id.user_name));
 	}
 
 	@Test
@@ -135,13 +130,13 @@ public class AccountTest {
 		register("detailed", "pw1", "pw1");
 		host.waitFor(() -> host.top() instanceof MyQuavazaActivity);
 		host.tap("我的资料");
-		host.waitFor(() -> "detailed@example.com".equals(text(R.id.email)));
-		assertEquals("13700000000", text(R.id.phone));
+		host.waitFor(() -> "detailed@example.com".equals(host.text(R.id.email)));
+		assertEquals("13700000000", host.text(R.id.phone));
 		host.tap("phone=13911112222");
 		host.tap("update_btn");
 		host.waitFor(() -> host.top() instanceof MyQuavazaActivity);
 		host.tap("我的资料");
-		host.waitFor(() -> "13911112222".equals(text(R.id.phone)));
+		host.waitFor(() -> "13911112222".equals(host.text(R.id.phone)));
 	}
 
 	@Test
@@ -179,7 +174,7 @@ public class AccountTest {
 	public void pointsShowTheTotalAndTheEntries() throws Exception {
 		aliceOnMyPage();
 		host.tap("我的积分");
-		host.waitFor(() -> "55".equals(text(R.id.my_point)));
+		host.waitFor(() -> "55".equals(host.text(R.id.my_point)));
 		assertTrue(AppHost.find(host.top().getWindow().getDecorView(), "2002") != null);
 		assertTrue(AppHost.find(host.top().getWindow().getDecorView(), "35") != null);
 	}

@@ -268,6 +268,18 @@ public class AppHost {
 		run(300);
 	}
 
+	/** The text of the top screen's TextView with the id. */
+	public String text(int id) {
+		return ((TextView) top().findViewById(id)).getText().toString();
+	}
+
+	/** The user alice's log in on the login screen showing. */
+	public void logIn() throws Exception {
+		tap("user_name=alice");
+		tap("password=secret");
+		tap("login_btn");
+	}
+
 	/** The back key. */
 	public void back() throws Exception {
 		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -95,9 +95,7 @@ public class ArticlesTest {
 		assertEquals("空调清洗", title(list, 1));
 		host.tap("my_info_btn");
 		assertTrue(host.top() instanceof LoginActivity);
-		host.tap("user_name=alice");
-		host.tap("password=secret");
-		host.tap("login_btn");
+		host.logIn();
 		host.waitFor(() -> host.top() instanceof InformationListActivity);
 		list = showing(1);
 		assertEquals("北京限行规则", title(list, 0));

@@ -57,9 +57,7 @@ public class BookingTest {
 		host.tap("choose_car_btn");
 		host.tap("my_car_btn");
 		if (host.top() instanceof LoginActivity) {
-			host.tap("user_name=alice");
-			host.tap("password=secret");
-			host.tap("login_btn");
+			host.logIn();
 		}
 		host.waitFor(() -> host.top() instanceof MyCarListActivity && AppHost.find(host.top().getWindow().getDecorView(), "我的A4L") != null);
 		host.tap("我的A4L");
@@ -69,7 +67,7 @@ public class BookingTest {
 		host.tap("order_btn");
 		assertTrue(host.top() instanceof ServiceStepOneActivity);
 		// 小保养 is ticked at first: 500 less 20%; confirm waits for the sale's booking window too.
-		host.waitFor(() -> "总价：400元".equals(text(host, R.id.price_total)) && ((ServiceStepOneActivity) host.top()).addOrder != null);
+		host.waitFor(() -> "总价：400元".equals(host.text(R.id.price_total)) && ((ServiceStepOneActivity) host.top()).addOrder != null);
 	}
 
 	/** The first day from the given number of days ahead on the weekday (Calendar.MONDAY...) or, with 0, on a weekday. */
@@ -105,16 +103,12 @@ public class BookingTest {
 		assertTrue(host.top() instanceof ServiceStepThreeActivity);
 	}
 
-	static String text(AppHost host, int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void bookingFromTheShopPageStoresTheOrderThatTheOrderListShows() throws Exception {
 		stepOne(host);
 		host.tap("更换前制动片");
 		host.tap("清洗节气门");
-		assertEquals("总价：760元", text(host, R.id.price_total));
+		assertEquals("总价：760元", host.text(R.id.price_total));
 		host.tap("查看费用明细");
 		assertTrue(host.top() instanceof OrderDetailHTMLActivity);
 		String priceDetail = shadowOf((WebView) host.top().findViewById(R.id.order_detail_webview)).getLastLoadedUrl();
@@ -146,9 +140,9 @@ public class BookingTest {
 		tapDay(host, day(1, 0));
 		chooseTime(host, 10, 30);
 		// Her phone, her name on her last booking, and the A4L's plate.
-		host.waitFor(() -> "13800000000".equals(text(host, R.id.phone)));
-		assertEquals("王丽", text(host, R.id.user_name));
-		assertEquals("A12345", text(host, R.id.car_code));
+		host.waitFor(() -> "13800000000".equals(host.text(R.id.phone)));
+		assertEquals("王丽", host.text(R.id.user_name));
+		assertEquals("A12345", host.text(R.id.car_code));
 		assertEquals("沪", ((Spinner) host.top().findViewById(R.id.car_licence)).getSelectedItem());
 		host.tap("confirm_btn");
 
@@ -188,7 +182,7 @@ public class BookingTest {
 		tapDay(host, day(1, Calendar.WEDNESDAY));
 		chooseTime(host, 8, 0);
 
-		host.waitFor(() -> "13800000000".equals(text(host, R.id.phone)));
+		host.waitFor(() -> "13800000000".equals(host.text(R.id.phone)));
 		host.tap("phone=");
 		host.tap("confirm_btn");
 		host.run(300);

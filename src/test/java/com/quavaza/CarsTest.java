@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.quavaza.commons.Spkeys;
 import com.quavaza.model.Car;
@@ -44,9 +43,7 @@ public class CarsTest {
 		host.launch();
 		host.waitFor(() -> host.top() instanceof MainActivity);
 		host.tap("my_account_btn");
-		host.tap("user_name=alice");
-		host.tap("password=secret");
-		host.tap("login_btn");
+		host.logIn();
 		host.waitFor(() -> host.top() instanceof MyQuavazaActivity);
 		host.tap("mycar_layout");
 		showing("我的A4L");
@@ -54,10 +51,6 @@ public class CarsTest {
 
 	private void showing(final String text) throws Exception {
 		host.waitFor(() -> AppHost.find(host.top().getWindow().getDecorView(), text) != null);
-	}
-
-	private String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
 	}
 
 	/** Taps through the car picker, each list once it has loaded. */
@@ -118,7 +111,7 @@ public class CarsTest {
 		assertTrue(host.top() instanceof ChooseCityListActivity);
 		pick("广州市");
 		assertTrue(host.top() instanceof SettingActivity);
-		assertEquals("广州市", text(R.id.city_name));
+		assertEquals("广州市", host.text(R.id.city_name));
 		assertEquals("44", ResourceReader.readString("CITY_ID"));
 	}
 
@@ -129,7 +122,7 @@ public class CarsTest {
 		host.tap("choose_car_model_layout");
 		pick("大众", "速腾", "1.6L 手动");
 		assertTrue(host.top() instanceof AddMyCarActivity);
-		assertEquals("大众   速腾", text(R.id.car_model));
+		assertEquals("大众   速腾", host.text(R.id.car_model));
 		host.tap("car_name=通勤车");
 		host.tap("car_code=B54321");
 		host.tap("confirm_btn");
@@ -164,11 +157,11 @@ public class CarsTest {
 		openMyCars();
 		host.tap("家用车");
 		assertTrue(host.top() instanceof EditMyCarActivity);
-		assertEquals("C88888", text(R.id.car_code));
+		assertEquals("C88888", host.text(R.id.car_code));
 		assertEquals("沪", ((Spinner) host.top().findViewById(R.id.car_licence)).getSelectedItem());
 		host.tap("choose_car_model_layout");
 		pick("别克", "英朗", "1.5L 自动");
-		assertEquals("别克   英朗", text(R.id.car_model));
+		assertEquals("别克   英朗", host.text(R.id.car_model));
 		host.tap("car_name=英朗家用");
 		host.tap("confirm_btn");
 		host.waitFor(() -> host.top() instanceof MyCarListActivity);

@@ -56,16 +56,10 @@ public class CouponsTest {
 	/** alice logged in from the home screen's My page, and back home. */
 	private void aliceLoggedIn() throws Exception {
 		host.tap("my_account_btn");
-		logIn();
+		host.logIn();
 		host.waitFor(() -> host.top() instanceof MyQuavazaActivity);
 		host.back();
 		host.waitFor(() -> host.top() instanceof MainActivity);
-	}
-
-	private void logIn() throws Exception {
-		host.tap("user_name=alice");
-		host.tap("password=secret");
-		host.tap("login_btn");
 	}
 
 	/** The top screen's coupon list once it shows this many rows (the PullToRefresh list adds a header and a footer row). */
@@ -93,10 +87,6 @@ public class CouponsTest {
 
 	private static String text(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(id)).getText().toString();
-	}
-
-	private String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
 	}
 
 	private void tapOnceShown(String row) throws Exception {
@@ -155,7 +145,7 @@ public class CouponsTest {
 		host.tap("choose_car_btn");
 		host.tap("my_car_btn");
 		assertTrue(host.top() instanceof LoginActivity);
-		logIn();
+		host.logIn();
 		host.waitFor(() -> host.top() instanceof MyCarListActivity);
 		tapOnceShown("我的A4L");
 		// The coupons of the city's shops that serve the A4L's brand, 奥迪.
@@ -207,12 +197,12 @@ public class CouponsTest {
 		coupons();
 		host.tap("快修代金券");
 		assertTrue(host.top() instanceof CouponDetailActivity);
-		host.waitFor(() -> "静安快修中心".equals(text(R.id.shop_name)));
-		assertEquals("现金券", text(R.id.top_bar_title));
-		assertEquals("南京西路300号", text(R.id.shop_address));
-		assertEquals("¥50", text(R.id.coupon_price));
-		assertEquals("¥70", text(R.id.original_price));
-		assertEquals("33人已购买", text(R.id.pay_count));
+		host.waitFor(() -> "静安快修中心".equals(host.text(R.id.shop_name)));
+		assertEquals("现金券", host.text(R.id.top_bar_title));
+		assertEquals("南京西路300号", host.text(R.id.shop_address));
+		assertEquals("¥50", host.text(R.id.coupon_price));
+		assertEquals("¥70", host.text(R.id.original_price));
+		assertEquals("33人已购买", host.text(R.id.pay_count));
 		assertTrue(host.top().findViewById(R.id.buy_btn).isShown());
 		assertTrue(fetch(loaded(R.id.coupon_desc)).contains("适用门店：静安快修中心（南京西路300号）"));
 
@@ -229,16 +219,16 @@ public class CouponsTest {
 		host.tap("tuan_btn");
 		host.waitFor(() -> "空调清洗团购".equals(text(list, 0, R.id.coupon_name)));
 		host.tap("精洗团购");
-		host.waitFor(() -> "陆家嘴汽车服务".equals(text(R.id.shop_name)));
+		host.waitFor(() -> "陆家嘴汽车服务".equals(host.text(R.id.shop_name)));
 		host.tap("buy_btn");
 		assertTrue(host.top() instanceof OrderSubmitActivity);
-		assertEquals("您所要购买的团购券", text(R.id.title));
-		assertEquals("13800000000", text(R.id.phone));
+		assertEquals("您所要购买的团购券", host.text(R.id.title));
+		assertEquals("13800000000", host.text(R.id.phone));
 		host.tap("add_amount_btn");
 		host.tap("add_amount_btn");
 		host.tap("reduce_amount_btn");
-		assertEquals("2", text(R.id.amount));
-		assertEquals("80", text(R.id.all_price));
+		assertEquals("2", host.text(R.id.amount));
+		assertEquals("80", host.text(R.id.all_price));
 		host.tap("confirm_btn");
 		host.waitFor(() -> host.top() instanceof OrderPayActivity);
 		String pay = loaded(R.id.infomation_detail_webview);
@@ -251,14 +241,14 @@ public class CouponsTest {
 		OrderPayActivity payment = (OrderPayActivity) host.top();
 		payment.webviewClient.shouldOverrideUrlLoading((WebView) payment.findViewById(R.id.infomation_detail_webview), "quavaza-uri://?type=2");
 		host.waitFor(() -> host.top() instanceof MyCashOrTuanListActivity);
-		assertEquals("团购券", text(R.id.top_bar_title));
+		assertEquals("团购券", host.text(R.id.top_bar_title));
 		ListView mine = showing(2);
 		assertEquals("精洗团购", text(mine, 0, R.id.coupon_name));
 		assertEquals("未支付", text(mine, 0, R.id.coupon_server_status));
 
 		// The unpaid coupon's page offers its payment.
 		host.tap("未支付");
-		host.waitFor(() -> "支付".equals(text(R.id.buy_btn)));
+		host.waitFor(() -> "支付".equals(host.text(R.id.buy_btn)));
 		host.tap("buy_btn");
 		assertTrue(host.top() instanceof OrderPayActivity);
 		assertEquals(pay, loaded(R.id.infomation_detail_webview));
@@ -268,13 +258,13 @@ public class CouponsTest {
 	public void buyingLoggedOutLogsInFirstThenThePurchaseGoesOn() throws Exception {
 		coupons();
 		host.tap("快修代金券");
-		host.waitFor(() -> "静安快修中心".equals(text(R.id.shop_name)));
+		host.waitFor(() -> "静安快修中心".equals(host.text(R.id.shop_name)));
 		host.tap("buy_btn");
 		assertTrue(host.top() instanceof LoginActivity);
-		logIn();
+		host.logIn();
 		host.waitFor(() -> host.top() instanceof OrderSubmitActivity);
-		assertEquals("您所要购买的现金券", text(R.id.title));
-		assertEquals("快修代金券", text(R.id.coupon_name));
+		assertEquals("您所要购买的现金券", host.text(R.id.title));
+		assertEquals("快修代金券", host.text(R.id.coupon_name));
 		host.tap("confirm_btn");
 		host.waitFor(() -> host.top() instanceof OrderPayActivity);
 		assertTrue(fetch(loaded(R.id.infomation_detail_webview)).contains("应付金额：50元"));
@@ -285,7 +275,7 @@ public class CouponsTest {
 		aliceLoggedIn();
 		coupons();
 		host.tap("快修代金券");
-		host.waitFor(() -> "静安快修中心".equals(text(R.id.shop_name)));
+		host.waitFor(() -> "静安快修中心".equals(host.text(R.id.shop_name)));
 		host.tap("buy_btn");
 		host.tap("phone=");
 		host.tap("confirm_btn");
@@ -296,11 +286,11 @@ public class CouponsTest {
 	@Test
 	public void myCouponsFilterByUnusedUsedAndExpiredAndARowOpensMyCouponsPage() throws Exception {
 		host.tap("my_account_btn");
-		logIn();
+		host.logIn();
 		host.waitFor(() -> host.top() instanceof MyQuavazaActivity);
 		host.tap("myquan_layout");
 		assertTrue(host.top() instanceof MyCashOrTuanListActivity);
-		assertEquals("现金券", text(R.id.top_bar_title));
+		assertEquals("现金券", host.text(R.id.top_bar_title));
 		final ListView list = list();
 		// alice's cash coupons, the newest first (a purchase of another test may come before them).
 		host.waitFor(() -> names(list).containsAll(Arrays.asList("保养代金券", "机油保养代金券", "快修代金券")));
@@ -321,8 +311,8 @@ public class CouponsTest {
 		host.waitFor(() -> names(list).size() == 2);
 		host.tap("快修代金券");
 		assertTrue(host.top() instanceof CouponDetailActivity);
-		host.waitFor(() -> "券码：KX0901".equals(text(R.id.coupon_number)));
-		assertEquals("未使用", text(R.id.coupon_status));
+		host.waitFor(() -> "券码：KX0901".equals(host.text(R.id.coupon_number)));
+		assertEquals("未使用", host.text(R.id.coupon_status));
 		assertFalse(host.top().findViewById(R.id.buy_btn).isShown());
 	}
 }

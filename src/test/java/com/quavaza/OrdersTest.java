@@ -84,12 +84,8 @@ public class OrdersTest {
 		Order booked = order(list, 0);
 		host.tap(String.format("订单号：%s", booked.getOrderNumber()));
 		assertTrue(host.top() instanceof OrderDetailActivity);
-		host.waitFor(() -> "浦东奥迪4S店".equals(text(R.id.shop_name)));
+		host.waitFor(() -> "浦东奥迪4S店".equals(host.text(R.id.shop_name)));
 		return booked;
-	}
-
-	private String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -99,9 +95,7 @@ public class OrdersTest {
 		host.waitFor(() -> host.top() instanceof MainActivity);
 		host.tap("to_order_list");
 		assertTrue(host.top() instanceof LoginActivity);
-		host.tap("user_name=alice");
-		host.tap("password=secret");
-		host.tap("login_btn");
+		host.logIn();
 		host.waitFor(() -> host.top() instanceof MyOrderListActivity);
 		host.back();
 
@@ -147,12 +141,12 @@ public class OrdersTest {
 	@Test
 	public void anOrdersPageShowsTheOrderItsServicesItsPriceTableAndItsShopOnTheMap() throws Exception {
 		Order booked = openBookedOrder();
-		assertEquals("订单号：" + booked.getOrderId(), text(R.id.order_number));
-		assertEquals("待处理", text(R.id.order_status));
-		assertEquals("640", text(R.id.total_price));
-		assertEquals("0.8", text(R.id.order_workhour_discount));
-		assertEquals("小保养\n更换前制动片", text(R.id.service_items));
-		assertEquals("浦东大道1号", text(R.id.shop_address));
+		assertEquals("订单号：" + booked.getOrderId(), host.text(R.id.order_number));
+		assertEquals("待处理", host.text(R.id.order_status));
+		assertEquals("640", host.text(R.id.total_price));
+		assertEquals("0.8", host.text(R.id.order_workhour_discount));
+		assertEquals("小保养\n更换前制动片", host.text(R.id.service_items));
+		assertEquals("浦东大道1号", host.text(R.id.shop_address));
 		// Only a done order can be commented on.
 		assertFalse(host.top().findViewById(R.id.comment_btn).isShown());
 
@@ -177,7 +171,7 @@ public class OrdersTest {
 		shopSets(booked.getOrderId(), 2);
 		host.tap(String.format("订单号：%s", booked.getOrderNumber()));
 		host.waitFor(() -> host.top().findViewById(R.id.comment_btn).isShown());
-		assertEquals("评论", text(R.id.comment_btn));
+		assertEquals("评论", host.text(R.id.comment_btn));
 		host.tap("comment_btn");
 		assertTrue(host.top() instanceof CommentActivity);
 		host.tap("中评");
@@ -188,9 +182,9 @@ public class OrdersTest {
 
 		host.back();
 		host.tap(String.format("订单号：%s", booked.getOrderNumber()));
-		host.waitFor(() -> "查看评论".equals(text(R.id.comment_btn)));
+		host.waitFor(() -> "查看评论".equals(host.text(R.id.comment_btn)));
 		host.tap("comment_btn");
-		host.waitFor(() -> "保养及时，等候有点久".equals(text(R.id.comment_content)));
+		host.waitFor(() -> "保养及时，等候有点久".equals(host.text(R.id.comment_content)));
 		assertTrue(((RadioButton) host.top().findViewById(R.id.r_b_2)).isChecked());
 		host.tap("reply_content=下次早点去");
 		host.tap("reply_btn");
@@ -200,7 +194,7 @@ public class OrdersTest {
 		assertEquals("alice", ((TextView) reply.findViewById(R.id.reply_name)).getText().toString());
 		assertEquals("下次早点去", ((TextView) reply.findViewById(R.id.reply)).getText().toString());
 		// A fair comment may be turned into a good one.
-		assertEquals("修改评论", text(R.id.comment_btn));
+		assertEquals("修改评论", host.text(R.id.comment_btn));
 		host.tap("好评");
 		host.tap("comment_btn");
 		host.waitFor(() -> host.top() instanceof OrderDetailActivity);

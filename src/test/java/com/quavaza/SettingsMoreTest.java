@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quavaza.commons.Spkeys;
 import com.quavaza.utils.ResourceWrite;
@@ -35,10 +34,6 @@ public class SettingsMoreTest {
 		host.waitFor(() -> host.top() instanceof MainActivity);
 	}
 
-	private String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void settingsShowTheGpsStateAndOpenTheSystemSettings() throws Exception {
 		LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
@@ -53,7 +48,7 @@ public class SettingsMoreTest {
 	@Test
 	public void moreOpensRecommendedAppsRulesAndTheVersionCheck() throws Exception {
 		host.tap("more_btn");
-		assertEquals("1.0", text(R.id.current_version));
+		assertEquals("1.0", host.text(R.id.current_version));
 
 		host.tap("app_recommand_layout");
 		host.waitFor(() -> host.top() instanceof AppRecommendActivity && AppHost.find(host.top().getWindow().getDecorView(), "违章查询") != null);
@@ -62,8 +57,8 @@ public class SettingsMoreTest {
 		host.back();
 
 		host.tap("app_point_layout");
-		host.waitFor(() -> text(R.id.rules_text).contains("每消费1元积1分"));
-		assertTrue(!text(R.id.rules_text).contains("<p>"));
+		host.waitFor(() -> host.text(R.id.rules_text).contains("每消费1元积1分"));
+		assertTrue(!host.text(R.id.rules_text).contains("<p>"));
 		host.back();
 
 		host.tap("version_check");
@@ -90,7 +85,7 @@ public class SettingsMoreTest {
 		host.waitFor(() -> host.top() instanceof BrandListActivity
 				&& ((ListView) host.top().findViewById(R.id.brand_list)).getCount() > 0);
 		host.tap("奥迪");
-		assertEquals("奥迪", text(R.id.brand_name));
+		assertEquals("奥迪", host.text(R.id.brand_name));
 		host.tap("phone=13900000000");
 		host.tap("confirm_btn");
 		host.waitFor(() -> host.top() instanceof MoreActivity);

@@ -51,7 +51,7 @@ public class ShopsTest {
 	private void shopPage() throws Exception {
 		shops();
 		host.tap("浦东奥迪4S店");
-		host.waitFor(() -> "浦东奥迪4S店".equals(text(R.id.shop_name)));
+		host.waitFor(() -> "浦东奥迪4S店".equals(host.text(R.id.shop_name)));
 	}
 
 	/** The top screen's list once it shows this many rows (the PullToRefresh list adds a header and a footer row). */
@@ -75,10 +75,6 @@ public class ShopsTest {
 		return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(id)).getText().toString();
 	}
 
-	private String text(int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
-	}
-
 	/** The user's tap on the map's marker of the point (just above it: the marker stands on its point). */
 	private void tapMarker(MapView map, double lat, double lng) throws Exception {
 		Point at = map.getProjection().toPixels(new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6)), null);
@@ -90,7 +86,7 @@ public class ShopsTest {
 	@Test
 	public void shopListShowsTheCitysShopsBestRatedFirstOrNearestFirstAndOpensTheShop() throws Exception {
 		ListView list = shops();
-		assertEquals("上海市全部城区", text(R.id.top_bar_title));
+		assertEquals("上海市全部城区", host.text(R.id.top_bar_title));
 		assertEquals("浦东奥迪4S店", text(list, 0, R.id.shop_name));
 		assertEquals("浦东大道1号", text(list, 0, R.id.shop_address));
 		assertEquals("100%", text(list, 0, R.id.comment_rate));
@@ -118,9 +114,7 @@ public class ShopsTest {
 		host.tap("choose_car_btn");
 		host.tap("my_car_btn");
 		assertTrue(host.top() instanceof LoginActivity);
-		host.tap("user_name=alice");
-		host.tap("password=secret");
-		host.tap("login_btn");
+		host.logIn();
 		host.waitFor(() -> host.top() instanceof MyCarListActivity);
 		tapOnceShown("我的A4L");
 		// The A4L's brand, 奥迪, is served by three of the city's shops.
@@ -154,7 +148,7 @@ public class ShopsTest {
 		tapOnceShown("上海市");
 		tapOnceShown("浦东新区");
 		assertTrue(host.top() instanceof ShopListActivity);
-		assertEquals("上海市浦东新区", text(R.id.top_bar_title));
+		assertEquals("上海市浦东新区", host.text(R.id.top_bar_title));
 		showing(3);
 		assertEquals("陆家嘴汽车服务", text(list, 0, R.id.shop_name));
 		assertEquals("浦东奥迪4S店", text(list, 1, R.id.shop_name));
@@ -191,11 +185,11 @@ public class ShopsTest {
 		// The map is centred on the first shop; the second, 静安大众4S店, is to its west.
 		tapMarker(map, 31.2290, 121.4480);
 		assertTrue(pop.isShown());
-		assertEquals("静安大众4S店", text(R.id.shop_info));
-		assertEquals("工时折扣：0.9", text(R.id.shop_discount));
+		assertEquals("静安大众4S店", host.text(R.id.shop_info));
+		assertEquals("工时折扣：0.9", host.text(R.id.shop_discount));
 		host.tap("shop_info");
 		assertTrue(host.top() instanceof ShopDetailActivity);
-		host.waitFor(() -> "静安大众4S店".equals(text(R.id.shop_name)));
+		host.waitFor(() -> "静安大众4S店".equals(host.text(R.id.shop_name)));
 
 		host.tap("shop_mapaddress");
 		assertTrue(host.top() instanceof MapViewActivity);
@@ -204,22 +198,22 @@ public class ShopsTest {
 		host.run(300);
 		tapMarker(map, 31.2290, 121.4480);
 		// The shop page's discount is its first work-hour sale's.
-		assertEquals("工时折扣：0.9", text(R.id.shop_discount));
+		assertEquals("工时折扣：0.9", host.text(R.id.shop_discount));
 	}
 
 	@Test
 	public void shopPageShowsTheShopItsWorkHourSalesAndItsCouponsAndComments() throws Exception {
 		shopPage();
-		assertEquals("奥迪授权经销商", text(R.id.shop_desc));
-		assertEquals("浦东大道1号", text(R.id.shop_address));
+		assertEquals("奥迪授权经销商", host.text(R.id.shop_desc));
+		assertEquals("浦东大道1号", host.text(R.id.shop_address));
 		// The shop's own product_sale, sent after the work-hour sales' own.
-		assertEquals("9.0折", text(R.id.product_sale));
-		assertEquals("好评率：100%", text(R.id.comment_rate));
-		assertEquals("2人评论", text(R.id.comment_number));
-		assertEquals("环境不错，等候区舒适", text(R.id.comment_content));
-		assertEquals("保养代金券", text(R.id.quan_name));
-		assertEquals("2", text(R.id.quan_count));
-		assertEquals("洗车团购", text(R.id.tuan_name));
+		assertEquals("9.0折", host.text(R.id.product_sale));
+		assertEquals("好评率：100%", host.text(R.id.comment_rate));
+		assertEquals("2人评论", host.text(R.id.comment_number));
+		assertEquals("环境不错，等候区舒适", host.text(R.id.comment_content));
+		assertEquals("保养代金券", host.text(R.id.quan_name));
+		assertEquals("2", host.text(R.id.quan_count));
+		assertEquals("洗车团购", host.text(R.id.tuan_name));
 		ListView hours = (ListView) host.top().findViewById(R.id.work_hour_listview);
 		assertEquals(2, hours.getCount());
 		View second = hours.getAdapter().getView(1, null, hours);
@@ -248,13 +242,13 @@ public class ShopsTest {
 		shopPage();
 		host.tap("quan_layout");
 		assertTrue(host.top() instanceof CashOrTuanListActivity);
-		assertEquals("现金券", text(R.id.top_bar_title));
+		assertEquals("现金券", host.text(R.id.top_bar_title));
 		ListView list = showing(2);
 		assertEquals("保养代金券", text(list, 0, R.id.coupon_name));
 		assertEquals("轮胎代金券", text(list, 1, R.id.coupon_name));
 		host.back();
 		host.tap("tuan_layout");
-		assertEquals("团购券", text(R.id.top_bar_title));
+		assertEquals("团购券", host.text(R.id.top_bar_title));
 		list = showing(1);
 		assertEquals("洗车团购", text(list, 0, R.id.coupon_name));
 	}
