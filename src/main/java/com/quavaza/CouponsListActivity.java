@@ -150,6 +150,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 				request.firstPage();
 				request.setParam("lat", myLat);
 				request.setParam("long", myLong);
+				request.setParam("order", "distance");
 				request.setMethod(APIRequest.Method.POST);
 				refreshListViewByCityId();
 			}

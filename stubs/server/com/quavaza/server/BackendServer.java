@@ -403,8 +403,7 @@ public class BackendServer {
 		case "/appandroid/get_couponlist":
 			// The coupons of coupon_type ("1" cash, "2" group-buy) and of shop_id when sent, of the shops of city_id and
 			// area_id, for the brands of model_id or of the tolken user's cars (recommended for me; a guest's list is
-			// not narrowed); sent with lat/long (the list's one order, "离我最近": its distance button sends no order=distance)
-			// the nearest first; 5 a page. Never status 1.
+			// not narrowed); with order=distance the nearest to lat/long first; 5 a page. Never status 1.
 			List<String> forBrands = couponBrands(p);
 			List<String[]> offered = new ArrayList<String[]>();
 			for (String[] coupon : rows("coupon")) {
@@ -417,7 +416,7 @@ public class BackendServer {
 				}
 			}
 			boolean located = p.containsKey("lat") && p.containsKey("long");
-			if (located) {
+			if (located && "distance".equals(p.get("order"))) {
 				offered.sort(java.util.Comparator.comparingDouble(listed -> distance(find("shop", 0, listed[1]), p)));
 			}
 			for (String[] coupon : page(x, p, offered, 5)) {
