@@ -391,13 +391,7 @@ public class BackendServer {
 			// Each comment's create_time comes before its replies: the parser gives an item the first create_time in it.
 			for (String[] comment : select("comment", 1, p.getOrDefault("shop_id", ""))) {
 				x.sb.append("<item>");
-				x.add("comment_id", comment[0]).add("shop_id", comment[1]).add("order_id", comment[2]).add("uid", comment[3])
-						.add("user_name", comment[4]).add("comment", comment[5]).add("comment_type", comment[6]).add("create_time", comment[7]);
-				for (String[] reply : select("reply", 1, comment[0])) {
-					x.item("replyitem", "reply_id", reply[0], "reply", reply[2], "operator_id", reply[3], "operator_name", reply[4],
-							"operator_type", reply[5], "create_time", reply[6], "update_time", reply[6]);
-				}
-				x.sb.append("</item>");
+				comment(x, comment, true).sb.append("</item>");
 			}
 			return x.root();
 		case "/appandroid/get_couponlist":
@@ -615,13 +609,7 @@ public class BackendServer {
 			if (gotComment == null) {
 				return null;
 			}
-			x.add("comment_id", gotComment[0]).add("shop_id", gotComment[1]).add("order_id", gotComment[2]).add("uid", gotComment[3])
-					.add("user_name", gotComment[4]).add("comment", gotComment[5]).add("comment_type", gotComment[6]);
-			for (String[] reply : select("reply", 1, gotComment[0])) {
-				x.item("replyitem", "reply_id", reply[0], "reply", reply[2], "operator_id", reply[3], "operator_name", reply[4],
-						"operator_type", reply[5], "create_time", reply[6], "update_time", reply[6]);
-			}
-			return x.add("create_time", gotComment[7]).root();
+			return comment(x, gotComment, false).root();
 		case "/appandroid/add_comment":
 		case "/appandroid/update_comment":
 		case "/appandroid/reply_comment":
@@ -813,6 +801,23 @@ public class BackendServer {
 				"iscomment", order[18], "order_state", order[17], "order_state_str", states[Integer.parseInt(order[17]) + 1], "complain_state", "0",
 				"product_sale", timesale[6], "workhours_sale", timesale[7], "shop_id", shop[0], "shop_name", shop[4], "shop_address", shop[5],
 				"logo", "http://" + host + "/upload/shop" + shop[0] + ".png", "order_count", order[5].split(",").length };
+	}
+
+	/**
+	 * A comment (comment row: comment_id|shop_id|order_id|uid|user_name|comment|comment_type|create_time) with its
+	 * replies (reply rows), its create_time before them or after them.
+	 */
+	private Xml comment(Xml x, String[] comment, boolean timeFirst) {
+		x.add("comment_id", comment[0]).add("shop_id", comment[1]).add("order_id", comment[2]).add("uid", comment[3])
+				.add("user_name", comment[4]).add("comment", comment[5]).add("comment_type", comment[6]);
+		if (timeFirst) {
+			x.add("create_time", comment[7]);
+		}
+		for (String[] reply : select("reply", 1, comment[0])) {
+			x.item("replyitem", "reply_id", reply[0], "reply", reply[2], "operator_id", reply[3], "operator_name", reply[4],
+					"operator_type", reply[5], "create_time", reply[6], "update_time", reply[6]);
+		}
+		return timeFirst ? x : x.add("create_time", comment[7]);
 	}
 
 	/** The rows of the table whose field has the value, in the file's order. */
