@@ -185,9 +185,12 @@ public class AppHost {
 
 	/**
 	 * The user's tap on the view with this id name or text, in a showing dialog first, then in the top screen;
-	 * "id=text" types the text into that field instead (on a calendar, "id=day" taps that day of the shown month).
+	 * "id=text" types the text into that field instead (on a calendar, "id=day" taps that day of the shown month);
+	 * "long:target" is a long press on it (a list row's through its list's item long click).
 	 */
 	public void tap(String target) throws Exception {
+		boolean longPress = target.startsWith("long:");
+		target = longPress ? target.substring(5) : target;
 		String[] typed = target.split("=", 2);
 		target = typed[0];
 		View view = null;
@@ -217,19 +220,27 @@ public class AppHost {
 		}
 		View row = view;
 		// A list row is tapped as an item, unless the tapped view in it has its own click listener.
-		for (ViewParent p = view.getParent(); p instanceof View && !view.hasOnClickListeners(); row = (View) p, p = p.getParent()) {
-			if (p instanceof AdapterView && !row.hasOnClickListeners()) {
+		for (ViewParent p = view.getParent(); p instanceof View && (longPress || !view.hasOnClickListeners()); row = (View) p, p = p.getParent()) {
+			if (p instanceof AdapterView && (longPress || !row.hasOnClickListeners())) {
 				AdapterView<?> list = (AdapterView<?>) p;
 				int position = list.getPositionForView(row);
-				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				if (longPress) {
+					list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+				} else {
+					list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				}
 				follow();
 				return;
 			}
 		}
-		while (!view.isClickable() && view.getParent() instanceof View) {
+		while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
+		if (longPress) {
+			view.performLongClick();
+		} else {
+			view.performClick();
+		}
 		follow();
 	}
 

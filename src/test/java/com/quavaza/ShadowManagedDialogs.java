@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /**
  * The host's part: Robolectric's ShadowActivity builds a managed dialog with onCreateDialog(int) only, where Android
  * calls onCreateDialog(int, Bundle), which is what the app's screens override. This does as Android does, keeping the
- * dialog in the shadow's own map so that dismissDialog and removeDialog still find it. Registered in
+ * dialog in the shadow's own map so that dismissDialog and removeDialog still find it; removeDialog dismisses it too. Registered in
  * robolectric.properties.
  */
 @Implements(Activity.class)
@@ -42,5 +42,15 @@ public class ShadowManagedDialogs extends ShadowActivity {
 				ClassParameter.from(Dialog.class, dialog), ClassParameter.from(Bundle.class, args));
 		dialog.show();
 		return true;
+	}
+
+	/** As Android does: the dialog is dismissed as well as forgotten. */
+	@Implementation
+	@Override
+	protected void removeDialog(int id) {
+		Dialog dialog = ReflectionHelpers.<Map<Integer, Dialog>>getField(this, "dialogForId").remove(id);
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 	}
 }
