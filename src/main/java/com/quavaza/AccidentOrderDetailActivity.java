@@ -147,7 +147,7 @@ public class AccidentOrderDetailActivity extends BaseActivity implements View.On
 
                 // Slots fill in list order, so slot i and key i in carImageUrlMap always refer to
                 // the same image.
-                for (int i = 0; i < notDrivingCarList.size(); i++) {
+                for (int i = 0; i < notDrivingCarList.size() && i < carImgArray.length; i++) {
                     CarImg carImg = notDrivingCarList.get(i);
                     getAq().id(carImgArray[i]).image(carImg.getCar_thumb_img());
                     carImageUrlMap.put(i, carImg.getCar_img());
@@ -161,6 +161,7 @@ public class AccidentOrderDetailActivity extends BaseActivity implements View.On
         sendRequest(request, new APIResponse() {
             @Override
             public void onResponseError(APIRequest request) {
+                AccidentOrderDetailActivity.this.onResponseError(request);
             }
 
             @Override
@@ -169,6 +170,7 @@ public class AccidentOrderDetailActivity extends BaseActivity implements View.On
 
                 if (result.isNolgin()) {
                     toLogin();
+                    return;
                 }
                 // From here on, every field shown and every click handler uses the server copy of
                 // the order.

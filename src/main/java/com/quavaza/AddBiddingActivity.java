@@ -200,8 +200,10 @@ public class AddBiddingActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(getSelf(), result.getDesc(), Toast.LENGTH_SHORT).show();
 
                     // RESULT_OK tells the calling screen that a bid order was submitted.
-                    setResult(RESULT_OK);
-                    finish();
+                    if (result.isSuccess()) {
+                        setResult(RESULT_OK);
+                        finish();
+                    }
                 }
             }, REFRESH);
         }

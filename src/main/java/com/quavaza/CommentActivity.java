@@ -37,7 +37,7 @@ public class CommentActivity extends BaseActivity {
 	EditText commentContent,replyContent;
 	View commentContentLayout,replyContentLayout;
 	String isComment,orderId,shopId;
-	String commentType;
+	String commentType = "1";
 	RadioButton rb1,rb2,rb3;
 	RadioGroup rg;
 	APIRequest getCommentRequest,addCommentRequest,updateCommentRequest,replyCommentRequest;

@@ -98,6 +98,7 @@ public class InsuranceDetailActivity extends BaseActivity {
 				Result<Insurance> result = agent.getInsurance();
 				if (result.isNolgin()) {
 					toLogin();
+					return;
 				}
 				// The server copy replaces the intent copy, and setInsuranceStatus reads the shop
 				// count from this field, so it must be assigned first.

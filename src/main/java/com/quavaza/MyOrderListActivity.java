@@ -163,7 +163,7 @@ public class MyOrderListActivity extends BaseActivity {
         orderList.addAll(parseList);
         orderAdapter.setDataList(orderList);
         orderListView.onRefreshComplete();
-        if(!orderList.isEmpty()){
+        if(orderList.isEmpty()){
             orderListView.setEmptyView(getEmptyListView());
         }
     }
@@ -200,12 +200,12 @@ public class MyOrderListActivity extends BaseActivity {
                     request.addTolken();
 
                     request.firstPage();
-                    // A switch value of 0 means no filter, so the param is left out.
+                    // A type value of 0 or a status value of -2 means no filter, so the param is left out.
                     int type = orderTypeSwitchs.getSwitchValue();
                     if (type != 0)
                         request.setParam(ORDER_TYPE, String.valueOf(type));
                     int status = orderStatusSwitchs.getSwitchValue();
-                    if (status != 0)
+                    if (status != -2)
                         request.setParam(ORDER_STATE, String.valueOf(status));
                     showProgressSpinner();
                     refreshListView(request);
@@ -228,15 +228,15 @@ public class MyOrderListActivity extends BaseActivity {
             vsList.add(new ViewSwitchAdapter.ViewSwitch(couponOrderBtn,R.drawable.btn_right_off,R.drawable.btn_right_on,2));
             orderTypeSwitchs = new ViewSwitchAdapter(vsList,0);
 
-            // Any non-zero status value, including -1, is sent as order_state. A value of 0 sends
-            // none.
+            // Any status value but -2 (all), including 0 and -1, is sent as order_state. A value of
+            // -2 sends none.
             vsList = new ArrayList<ViewSwitchAdapter.ViewSwitch>();
-            vsList.add(new ViewSwitchAdapter.ViewSwitch(allStatusBtn,R.drawable.btn_small_left_off,R.drawable.btn_small_left_on,0));
+            vsList.add(new ViewSwitchAdapter.ViewSwitch(allStatusBtn,R.drawable.btn_small_left_off,R.drawable.btn_small_left_on,-2));
             vsList.add(new ViewSwitchAdapter.ViewSwitch(waitHandleBtn,R.drawable.btn_small_c1_off,R.drawable.btn_small_c1_on,0));
             vsList.add(new ViewSwitchAdapter.ViewSwitch(orderConfirmBtn,R.drawable.btn_small_c2_off,R.drawable.btn_small_c2_on,1));
             vsList.add(new ViewSwitchAdapter.ViewSwitch(orderCompleteBtn,R.drawable.btn_small_c3_off,R.drawable.btn_small_c3_on,2));
             vsList.add(new ViewSwitchAdapter.ViewSwitch(invalidBtn,R.drawable.btn_small_right_off,R.drawable.btn_small_right_on,-1));
-            orderStatusSwitchs = new ViewSwitchAdapter(vsList,0);
+            orderStatusSwitchs = new ViewSwitchAdapter(vsList,-2);
 
         }
         return dialog;

@@ -90,7 +90,8 @@ public class OrderSubmitActivity extends BaseActivity
 			
 			@Override
 			public void onClick(View v) {
-				Integer amountValue = Integer.valueOf(amount.getText().toString());
+				// A cleared or too long amount counts as 0.
+				Integer amountValue = getTextValue(amount).matches("\\d{1,9}") ? Integer.valueOf(getTextValue(amount)) : 0;
 				amount.setText(String.valueOf(amountValue + 1));
 				BigDecimal singleValue = new BigDecimal(getTextValue(singlePrice));
 				allPrice.setText(String.valueOf(singleValue.multiply(new BigDecimal(amountValue+1))));
@@ -101,7 +102,8 @@ public class OrderSubmitActivity extends BaseActivity
 			
 			@Override
 			public void onClick(View v) {
-				Integer amountValue = Integer.valueOf(amount.getText().toString());
+				// A cleared or too long amount counts as 0.
+				Integer amountValue = getTextValue(amount).matches("\\d{1,9}") ? Integer.valueOf(getTextValue(amount)) : 0;
 				if(amountValue - 1 > 0) {
 					amount.setText(String.valueOf(amountValue - 1));
 					BigDecimal singleValue = new BigDecimal(getTextValue(singlePrice));

@@ -120,6 +120,8 @@ public class AccidentOrdersTest {
 
 	@Test
 	public void acceptingABiddingMakesAnAccidentOrderAndShowsTheOrders() throws Exception {
+		tab(AccidentActivity.ACCIDENT_ORDER);
+		shows("订单号:  B601");
 		book("2600.00");
 		assertEquals("alice", host.text(R.id.contact_name));
 		assertEquals("13800000000", host.text(R.id.contact_phone));
@@ -175,6 +177,11 @@ public class AccidentOrdersTest {
 		pickStoreTime(20);
 		host.tap("bidding_add_btn");
 		toasted("该店只接受8点至18点到店");
+		// The form stays for another time.
+		host.run(300);
+		assertTrue(host.top() instanceof AddBiddingActivity);
+		host.back();
+		host.back();
 		host.waitFor(() -> host.top() instanceof AccidentActivity);
 		tab(AccidentActivity.ACCIDENT_ORDER);
 		shows("订单号:  B601");

@@ -277,6 +277,10 @@ public class CouponsTest {
 		host.tap("快修代金券");
 		host.waitFor(() -> "静安快修中心".equals(host.text(R.id.shop_name)));
 		host.tap("buy_btn");
+		// A cleared amount counts as none, so plus makes one.
+		host.tap("amount=");
+		host.tap("add_amount_btn");
+		assertEquals("1", host.text(R.id.amount));
 		host.tap("phone=");
 		host.tap("confirm_btn");
 		host.waitFor(() -> "请填写手机号码".equals(ShadowToast.getTextOfLatestToast()));

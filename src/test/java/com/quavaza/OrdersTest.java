@@ -88,8 +88,8 @@ public class OrdersTest {
 		return booked;
 	}
 
-	@Test
-	public void myOrdersAfterLoggingInShowTheBookingWithItsStateAndFilterIt() throws Exception {
+	/** From the home screen's orders tile through the login screen to my orders. */
+	private void logInToMyOrders() throws Exception {
 		host.locate(31.2304, 121.4737, "上海");
 		host.launch();
 		host.waitFor(() -> host.top() instanceof MainActivity);
@@ -97,6 +97,11 @@ public class OrdersTest {
 		assertTrue(host.top() instanceof LoginActivity);
 		host.logIn();
 		host.waitFor(() -> host.top() instanceof MyOrderListActivity);
+	}
+
+	@Test
+	public void myOrdersAfterLoggingInShowTheBookingWithItsStateAndFilterIt() throws Exception {
+		logInToMyOrders();
 		host.back();
 
 		ListView list = BookingTest.book(host);
@@ -121,6 +126,10 @@ public class OrdersTest {
 		}
 		host.tap("search_btn");
 		host.tap("invalid_order_btn");
+		list = tapAndWait("confirm_btn");
+		assertFalse(shows(list, id));
+		host.tap("search_btn");
+		host.tap("wait_for_handle_btn");
 		list = tapAndWait("confirm_btn");
 		assertFalse(shows(list, id));
 		host.tap("search_btn");
@@ -211,5 +220,17 @@ public class OrdersTest {
 					&& "alice回复：下次早点去".equals(((TextView) item.findViewById(R.id.reply)).getText().toString());
 		}
 		assertTrue(shown);
+	}
+
+	@Test
+	public void aCommentThatKeepsTheFirstChoiceIsAGoodOne() throws Exception {
+		logInToMyOrders();
+		host.start(new Intent(host.app, OrderDetailActivity.class).putExtra("ORDER_ID", "5003"));
+		host.waitFor(() -> host.top().findViewById(R.id.comment_btn).isShown());
+		host.tap("comment_btn");
+		host.tap("comment_content=很好");
+		host.tap("添加评论");
+		host.waitFor(() -> host.top() instanceof OrderDetailActivity);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 	}
 }

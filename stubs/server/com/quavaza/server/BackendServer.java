@@ -614,19 +614,19 @@ public class BackendServer {
 		case "/appandroid/update_comment":
 		case "/appandroid/reply_comment":
 			// A comment on the user's done order (by its number), once; a changed comment_type (1 good, 2 fair, 3 bad;
-			// the form's first choice, good, when none is sent); a reply on the user's comment.
+			// the comment and its change must send one); a reply on the user's comment.
 			String[] remarker = user(p);
 			if (remarker == null) {
 				return noLogin(x, "1");
 			}
-			String remarkType = p.getOrDefault("comment_type", "1");
+			String remarkType = p.getOrDefault("comment_type", "");
 			String remarkText = p.getOrDefault("content", "").trim();
 			String[] remarked = api.endsWith("add_comment") ? myOrder(remarker, 1, p.get("order_id")) : find("comment", 0, p.getOrDefault("comment_id", ""));
 			String remarkRefused = remarked == null || !api.endsWith("add_comment") && !remarked[3].equals(remarker[0]) ? "没有这条评论或订单"
 					: api.endsWith("add_comment") && !remarked[17].equals("2") ? "订单完成后才能评论"
 					: api.endsWith("add_comment") && remarked[18].equals("1") ? "该订单已评论"
 					: !api.endsWith("update_comment") && remarkText.isEmpty() ? "请填写内容"
-					: !remarkType.matches("[123]") ? "请选择好评、中评或差评" : null;
+					: !api.endsWith("reply_comment") && !remarkType.matches("[123]") ? "请选择好评、中评或差评" : null;
 			if (remarkRefused != null) {
 				return x.add("status", "2").add("desc", remarkRefused).root();
 			}

@@ -72,6 +72,8 @@ public class OrderListAdapter extends BaseListAdapter<Order> implements AdapterV
         	// A Double is passed to the format, so order_wokhour_discount must use a placeholder
         	// that accepts floating values. %d would throw.
         	holder.orderWorkHourDiscount.setText(String.format(whd, Double.valueOf(order.getWorkhourDiscount())*10));
+		} else {
+			holder.orderWorkHourDiscount.setText("");
 		}
         
         String os = mContext.getResources().getString(R.string.order_state);

@@ -108,7 +108,7 @@ public class AccidentOrderFragment extends BaseFragment implements AdapterView.O
 				}
 			}
 			
-		},EXPIRE_TIME);
+		},expireTime);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.quavaza.parser;
 import com.quavaza.model.AccidentOrder;
 import com.quavaza.model.Result;
 import com.quavaza.model.ResultList;
+import com.quavaza.utils.StringUtils;
 
 import java.util.List;
 
@@ -45,6 +46,12 @@ public class AccidentOrderParserHandler extends BaseParserHandler<AccidentOrder>
 		return null;
 	}
 
+	/** The text of a numeric field, "0" when it is empty. */
+	private String numberText() {
+		String text = safeNextText(xpp);
+		return StringUtils.isNotBlank(text) ? text : "0";
+	}
+
 	@Override
 	public void parse(AccidentOrder t, String tagName) {
 		if (tagName.equalsIgnoreCase("order_id")) {
@@ -60,14 +67,14 @@ public class AccidentOrderParserHandler extends BaseParserHandler<AccidentOrder>
 		} else if (tagName.equalsIgnoreCase("fs_name")) {
 			t.setFs_name(safeNextText(xpp));
 		} else if (tagName.equalsIgnoreCase("loss_price")) {
-			// Numeric fields go through valueOf. Empty or non-numeric text throws
+			// Numeric fields go through valueOf, an empty one as 0. Non-numeric text throws
 			// NumberFormatException, which the template catches, so parsing ends at that tag.
-			t.setLoss_price(Integer.valueOf(safeNextText(xpp)));
+			t.setLoss_price(Integer.valueOf(numberText()));
 		} else if (tagName.equalsIgnoreCase("des")) {
 			t.setDes(safeNextText(xpp));
 		} else if (tagName.equalsIgnoreCase("create_time")) {
 			// The time fields are parsed as long, so values beyond the int range still fit.
-			t.setCreate_time(Long.valueOf(safeNextText(xpp)));
+			t.setCreate_time(Long.valueOf(numberText()));
 		} else if (tagName.equalsIgnoreCase("order_status")) {
 			t.setOrder_status(safeNextText(xpp));
 		} else if (tagName.equalsIgnoreCase("insurance_img")) {
@@ -79,27 +86,27 @@ public class AccidentOrderParserHandler extends BaseParserHandler<AccidentOrder>
 		} else if (tagName.equalsIgnoreCase("shop_logo")) {
 			t.setShop_logo(safeNextText(xpp));
 		} else if (tagName.equalsIgnoreCase("insurance_create_time")) {
-			t.setInsurance_create_time(Long.valueOf(safeNextText(xpp)));
+			t.setInsurance_create_time(Long.valueOf(numberText()));
 		} else if (tagName.equalsIgnoreCase("tostore_time")) {
-			t.setTostore_time(Long.valueOf(safeNextText(xpp)));
+			t.setTostore_time(Long.valueOf(numberText()));
 		} else if (tagName.equalsIgnoreCase("takecar_time")) {
-			t.setTakecar_time(Long.valueOf(safeNextText(xpp)));
+			t.setTakecar_time(Long.valueOf(numberText()));
 		} else if (tagName.equalsIgnoreCase("servicing_time")) {
 			t.setServicing_time(safeNextText(xpp));
 		} else if (tagName.equalsIgnoreCase("scooter")) {
 			// scooter is parsed as a Short, so numbers outside -32768..32767 throw.
-			t.setScooter(Short.valueOf(safeNextText(xpp)));
+			t.setScooter(Short.valueOf(numberText()));
 		} else if (tagName.equalsIgnoreCase("rebate")) {
-			t.setRebate(Integer.valueOf(safeNextText(xpp)));
+			t.setRebate(Integer.valueOf(numberText()));
 		} else if (tagName.equalsIgnoreCase("remark")) {
 			t.setRemark(safeNextText(xpp));
 		} else if (tagName.equalsIgnoreCase("lon")) {
 			// lon, lat and distance take decimal text, for example "121.47" gives 121.47.
-			t.setLon(Double.valueOf(safeNextText(xpp)));
+			t.setLon(Double.valueOf(numberText()));
 		} else if (tagName.equalsIgnoreCase("lat")) {
-			t.setLat(Double.valueOf(safeNextText(xpp)));
+			t.setLat(Double.valueOf(numberText()));
 		} else if (tagName.equalsIgnoreCase("distance")) {
-			t.setDistance(Double.valueOf(safeNextText(xpp)));
+			t.setDistance(Double.valueOf(numberText()));
 		} else if (tagName.equalsIgnoreCase("insurance_id")) {
 			t.setInsurance_id(safeNextText(xpp));
 		} else if (tagName.equalsIgnoreCase("shop_address")) {

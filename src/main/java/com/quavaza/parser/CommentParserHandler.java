@@ -24,8 +24,9 @@ public class CommentParserHandler extends BaseParserHandler<Comment> {
 
 	@Override
 	public Comment parseObject() {
-		// Treats the whole document as one comment: comment fields are taken wherever they appear,
-		// so a later tag of the same name overwrites an earlier one.
+		// Treats the whole document as one comment: comment fields are taken wherever they appear
+		// (a create_time only outside a reply item), so a later tag of the same name overwrites an
+		// earlier one.
 		Comment comment = new Comment();
 		List<Reply> replyList = new ArrayList<Comment.Reply>();
 		comment.setReplyList(replyList);
@@ -69,7 +70,7 @@ public class CommentParserHandler extends BaseParserHandler<Comment> {
 						comment.setComment(safeNextText(xpp));
 					} else if (tagName.equalsIgnoreCase("comment_type")) {
 						comment.setCommentType(safeNextText(xpp));
-					} else if (tagName.equalsIgnoreCase("create_time")) {
+					} else if (tagName.equalsIgnoreCase("create_time") && reply == null) {
 						comment.setCreateTime(safeNextText(xpp));
 					}
 					break;

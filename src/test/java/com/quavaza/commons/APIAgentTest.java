@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import android.util.Xml;
 
+import com.quavaza.model.AccidentOrder;
+import com.quavaza.model.Comment;
 import com.quavaza.model.Insurance;
 import com.quavaza.model.Result;
 import com.quavaza.model.ResultList;
@@ -74,5 +76,20 @@ public class APIAgentTest {
 		}
 		assertEquals(1, agent("<root><status>0</status><car_item><u_c_id>77</u_c_id><s_pro>沪</s_pro></car_item></root>")
 				.getMyCarList().size());
+	}
+
+	@Test
+	public void aCommentKeepsItsTimeBesideItsRepliesAndAnEmptyNumberKeepsTheOrdersAfterIt() throws Exception {
+		Comment comment = agent("<root><comment_id>3</comment_id><create_time>1380000000</create_time><replyitem><reply_id>1</reply_id>"
+				+ "<reply>谢谢</reply><create_time>1380000100</create_time></replyitem><replyitem><reply_id>2</reply_id></replyitem></root>")
+				.getComment();
+		assertEquals("1380000000", comment.getCreateTime());
+		assertEquals(2, comment.getReplyList().size());
+		assertEquals("1380000100", comment.getReplyList().get(0).getCreateTime());
+
+		ResultList<AccidentOrder> orders = agent("<root><status>0</status><item><id>601</id><loss_price></loss_price><tostore_time></tostore_time>"
+				+ "</item><item><id>602</id><loss_price>800</loss_price></item></root>").getAccidentOrderResultList();
+		assertEquals(2, orders.getDataList().size());
+		assertEquals(800, orders.getDataList().get(1).getLoss_price());
 	}
 }
