@@ -112,6 +112,12 @@ public class BaseWebViewActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        super.onDestroy();
+    }
+
     private class SampleWebChromeClient extends WebChromeClient {
 
         @Override

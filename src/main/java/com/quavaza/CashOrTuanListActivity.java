@@ -69,6 +69,9 @@ public class CashOrTuanListActivity extends BaseCouponActivity {
             parseList = agent.getCouponsList();
         } catch (NoLoginException e) {
             e.printStackTrace();
+            toast(e.getMessage());
+            toLogin();
+            return;
         }
 
         // The total page count is stored on the request's page before any list update, whatever
@@ -94,7 +97,7 @@ public class CashOrTuanListActivity extends BaseCouponActivity {
         couponList.addAll(parseList);
         couponAdapter.setDataList(couponList);
         couponListView.onRefreshComplete();
-        if (!couponList.isEmpty()) {
+        if (couponList.isEmpty()) {
             couponListView.setEmptyView(getEmptyListView());
         }
     }

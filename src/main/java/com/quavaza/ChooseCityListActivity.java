@@ -115,6 +115,7 @@ public class ChooseCityListActivity extends BaseActivity {
 				    						ELog.d("切换城市为:"+cc.getCityName()+",城市ID："+cc.getCityId());
 				    						ChooseCityListActivity.this.setResult(RESULT_OK);
 				    						ChooseCityListActivity.this.finish();
+				    						break;
 				    					}
 				    				}
 				    			}

@@ -50,6 +50,8 @@ public class CouponsListActivity extends BaseCouponActivity {
 	private String couponType = ALL;
 	private String myLong;
 	private String myLat;
+	/** Whether the distance button was the highlighted one when the city list was opened. */
+	private boolean distanceBeforeCity;
 	
 	/**
 	 * Dialog id 1 is the car chooser and id 2 is the coupon type chooser. Result codes in use are
@@ -129,6 +131,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 
 			@Override
 			public void onClick(View v) {
+				distanceBeforeCity = gethighLightButtonId() == R.id.distance_btn;
 				highLightButton(R.id.city_btn);
 
 				Intent intent = new Intent(getSelf(), CityListActivity.class);
@@ -171,6 +174,9 @@ public class CouponsListActivity extends BaseCouponActivity {
 		} catch (NoLoginException e) {
 			// 登录异常
 			e.printStackTrace();
+			toast(e.getMessage());
+			toLogin();
+			return;
 		}
 
 		// The total page count from each response is kept on the request's page.
@@ -197,7 +203,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 		couponList.addAll(parseList);
 		couponAdapter.setDataList(couponList);
 		couponListView.onRefreshComplete();
-		if (!couponList.isEmpty()) {
+		if (couponList.isEmpty()) {
 			couponListView.setEmptyView(getEmptyListView());
 		}
 	}
@@ -412,7 +418,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 			}
 
 			// The chosen city becomes the current city id, and area_id narrows the list within it.
-			// Distance order is kept only when the distance button is the highlighted one.
+			// Distance order is kept only when the distance button was the highlighted one.
 			if (4 == requestCode) {
 				// 选择城市
 				Bundle b = data.getExtras();
@@ -424,7 +430,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 				request.firstPage();
 				request.setParam("area_id", areaId);
 				
-				if(gethighLightButtonId() == R.id.distance_btn){
+				if(distanceBeforeCity){
 					 request.setParam("order", "distance");
 					 request.setParam("lat", myLat);
 					 request.setParam("long", myLong);

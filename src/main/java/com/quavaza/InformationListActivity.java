@@ -119,7 +119,7 @@ public class InformationListActivity extends BaseActivity {
 		infomationList.addAll(parseList);
 		infomationAdapter.setDataListAndRefresh(infomationList);
 		infomationListView.onRefreshComplete();
-		if (!infomationList.isEmpty()) {
+		if (infomationList.isEmpty()) {
 			infomationListView.setEmptyView(getEmptyListView());
 		}
 	}

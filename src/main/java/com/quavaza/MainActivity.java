@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 			toInfo(v);
 			break;
 		}
-		return false;
+		return true;
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class MyCarListActivity extends BaseActivity {
         mycarList.addAll(parseList);
         myCarAdapter.setDataList(mycarList);
         myCarListView.onRefreshComplete();
-        if( ! mycarList.isEmpty()) {
+        if( mycarList.isEmpty()) {
             myCarListView.setEmptyView(getEmptyListView());
         }
     }

@@ -115,7 +115,7 @@ public class MyCashOrTuanListActivity extends BaseCouponActivity {
 		couponList.addAll(parseList);
 		couponAdapter.setDataList(couponList);
 		couponListView.onRefreshComplete();
-		if (!couponList.isEmpty()) {
+		if (couponList.isEmpty()) {
 			couponListView.setEmptyView(getEmptyListView());
 		}
 	}

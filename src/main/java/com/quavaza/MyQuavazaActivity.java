@@ -150,7 +150,7 @@ public class MyQuavazaActivity extends BaseActivity {
             // userName is looked up only here, so it stays null until the first logged-in resume.
             // That is why the logged-out branch checks it.
             userName = (TextView) findViewById(R.id.user_name);
-            if (userInfo != null && StringUtils.isNotEmpty(user.getUserName())) {
+            if (user != null && StringUtils.isNotEmpty(user.getUserName())) {
                 if (userName != null)
                     userName.setText(user.getUserName());
             }

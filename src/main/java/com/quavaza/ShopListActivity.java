@@ -286,7 +286,7 @@ public class ShopListActivity extends BaseActivity {
 		shopList.addAll(parseList);
 		shopAdapter.setDataList(shopList);
 		shopListView.onRefreshComplete();
-		if (!shopList.isEmpty()) {
+		if (shopList.isEmpty()) {
 			shopListView.setEmptyView(getEmptyListView());
 		}
 	}

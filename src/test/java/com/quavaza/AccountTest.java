@@ -195,4 +195,14 @@ public class AccountTest {
 		host.waitFor(() -> host.top() instanceof MyQuavazaActivity);
 		assertFalse("t-forgotten".equals(ResourceReader.readString("USER_TOKEN")));
 	}
+
+	@Test
+	public void myPageOpensWhenTheStoredUserDoesNotParse() throws Exception {
+		ResourceWrite.write2sp("USER_TOKEN", "t-alice");
+		ResourceWrite.write2sp("USER_INFO", "");
+		home();
+		host.tap("my_account_btn");
+		assertTrue(host.top() instanceof MyQuavazaActivity);
+		assertEquals("", host.text(R.id.user_name));
+	}
 }

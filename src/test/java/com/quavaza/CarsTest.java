@@ -1,6 +1,7 @@
 package com.quavaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -174,6 +177,19 @@ public class CarsTest {
 		openMyCars();
 		Activity mine = host.start(new Intent(host.app, MyCarListActivity.class).putExtra("FROM_SHOP_LIST", true));
 		showing("我的A4L");
+		// A long press (a touch held, then let go) asks to delete, and picks no car.
+		View row = AppHost.find(mine.getWindow().getDecorView(), "我的A4L");
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		View list = (View) row.getParent();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+		host.run(1000);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+		host.run(100);
+		assertFalse(mine.isFinishing());
+		host.tap("取消");
 		host.tap("我的A4L");
 		assertTrue(mine.isFinishing());
 		Car car = (Car) shadowOf(mine).getResultIntent().getSerializableExtra("CAR");

@@ -183,7 +183,8 @@ public class CouponsTest {
 		assertTrue(host.top() instanceof CouponsListActivity);
 		showing(1);
 		assertEquals("大众四轮定位团购", text(list, 0, R.id.coupon_name));
-		assertEquals("", text(list, 0, R.id.distance));
+		// The list was in distance order (the button lit) as the city list opened, and it stays so.
+		assertEquals("距离：>100km", text(list, 0, R.id.distance));
 
 		// From Shanghai, the shop in 朝阳区 is nearer than the one in 海淀区.
 		host.tap("distance_btn");

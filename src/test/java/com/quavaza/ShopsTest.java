@@ -206,7 +206,7 @@ public class ShopsTest {
 		shopPage();
 		assertEquals("奥迪授权经销商", host.text(R.id.shop_desc));
 		assertEquals("浦东大道1号", host.text(R.id.shop_address));
-		// The shop's own product_sale, sent after the work-hour sales' own.
+		// The shop's own product_sale, not its work-hour sales' (sent after it).
 		assertEquals("9.0折", host.text(R.id.product_sale));
 		assertEquals("好评率：100%", host.text(R.id.comment_rate));
 		assertEquals("2人评论", host.text(R.id.comment_number));

@@ -359,8 +359,7 @@ public class BackendServer {
 			}
 			return x.root();
 		case "/appandroid/getshop_detail":
-			// The shop's own product_sale comes after the timesale blocks: ShopParserHandler reads a product_sale inside a
-			// timesale for the shop too, and would leave the shop's empty.
+			// The shop's fields (its own product_sale among them), then its timesale blocks with theirs.
 			String[] shop = find("shop", 0, p.getOrDefault("shop_id", ""));
 			if (shop == null) {
 				return null;
@@ -371,7 +370,7 @@ public class BackendServer {
 			x.add("shopid", shop[0]).add("shop_name", shop[4]).add("shop_address", shop[5]).add("shop_account", shop[10])
 					.add("coupon_count1", cash.size()).add("coupon_count2", tuan.size()).add("shop_maps", shop[7] + "," + shop[8])
 					.add("logo", "http://" + host + "/upload/shop" + shop[0] + ".png").add("comment_number", said.size())
-					.add("comment_rate", rate(shop[0])).add("shop_class", shop[9]);
+					.add("comment_rate", rate(shop[0])).add("shop_class", shop[9]).add("product_sale", shop[11]);
 			if (!cash.isEmpty()) {
 				x.add("coupon1_id", cash.get(0)[0]).add("coupon1_name", cash.get(0)[3]);
 			}
@@ -386,7 +385,7 @@ public class BackendServer {
 				x.item("timesale", "timesale_id", timesale[0], "timesaleversion_id", timesale[2], "week", timesale[3], "begin_time", timesale[4],
 						"end_time", timesale[5], "product_sale", timesale[6], "workhours_sale", timesale[7]);
 			}
-			return x.add("product_sale", shop[11]).root();
+			return x.root();
 		case "/appandroid/getcomment_byshopid":
 			// Each comment's create_time comes before its replies: the parser gives an item the first create_time in it.
 			for (String[] comment : select("comment", 1, p.getOrDefault("shop_id", ""))) {

@@ -130,6 +130,9 @@ public class CouponListAdapter extends BaseListAdapter<Coupon> implements Adapte
         if (hot.isCash()) {
         	holder.icon.setBackgroundResource(R.drawable.quan_small_icon);
 		}
+        if (!hot.isTuan() && !hot.isCash()) {
+        	holder.icon.setBackgroundResource(0);
+		}
         if (StringUtils.isNotEmpty(hot.getCouponServerStatus())) {
         	holder.couponServerStatus.setText(hot.getCouponServerStatus().trim());
         	holder.couponServerStatus.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class MyCarListAdapter extends BaseListAdapter<Car>
 			
 			((MyCarListActivity)mContext).showDialog(3, b);
 		}
-		// Returns false, so the long press is not reported as consumed.
-		return false;
+		// Returns true, so the long press is consumed and no item click follows it.
+		return true;
 	}
 }

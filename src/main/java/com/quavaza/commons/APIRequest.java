@@ -1,5 +1,7 @@
 package com.quavaza.commons;
 
+import android.net.Uri;
+
 import com.androidquery.util.AQUtility;
 import com.quavaza.utils.ELog;
 import com.quavaza.utils.ResourceReader;
@@ -251,7 +253,7 @@ public class APIRequest {
 		// POST请求的参数不拼接到URL中
 		if (this.method!=Method.POST) {
 			for(String key:params.keySet()){
-				p+=key+"="+params.get(key)+"&";
+				p+=key+"="+Uri.encode(String.valueOf(params.get(key)), ",")+"&";
 			}
 		}
 		

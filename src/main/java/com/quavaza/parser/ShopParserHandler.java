@@ -192,8 +192,8 @@ public class ShopParserHandler extends BaseParserHandler<ShopInfo> {
                             }
                         }
 
-                        // This is not an else branch of the timesale chain, so every start tag is
-                        // also tried against the shop fields. This response uses "shopid" and
+                        // This is not an else branch of the timesale chain, so every start tag (but a
+                        // timesale's product_sale) is also tried against the shop fields. This response uses "shopid" and
                         // "shop_maps" where the list uses "shop_id" and "area".
                         if (tagName.equalsIgnoreCase("shop_name")) {
                             shop.setShopName(safeNextText(xpp));
@@ -205,7 +205,7 @@ public class ShopParserHandler extends BaseParserHandler<ShopInfo> {
                             shop.setShopAccount(safeNextText(xpp));
                         } else if (tagName.equalsIgnoreCase("distance")) {
                             shop.setDistance(safeNextText(xpp));
-                        } else if (tagName.equalsIgnoreCase("product_sale")) {
+                        } else if (tagName.equalsIgnoreCase("product_sale") && timesale == null) {
                             shop.setProductSale(safeNextText(xpp));
                         } else if (tagName.equalsIgnoreCase("coupon_count1")) {
                             shop.setCouponCount(safeNextText(xpp));

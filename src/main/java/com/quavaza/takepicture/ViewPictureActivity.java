@@ -27,7 +27,17 @@ public class ViewPictureActivity extends Activity
     	// loaded into the same ImageView and takes its place.
     	String filePath = getIntent().getStringExtra("PICTURE_FILE_PATH");
 		if(StringUtils.isNotEmpty(filePath)){
-			Bitmap bmp=BitmapFactory.decodeFile(filePath);
+			// Sampled down by powers of two until it fits the screen's longer side.
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(filePath, options);
+			int max = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+			options.inSampleSize = 1;
+			while (options.outWidth / options.inSampleSize > max || options.outHeight / options.inSampleSize > max) {
+				options.inSampleSize *= 2;
+			}
+			options.inJustDecodeBounds = false;
+			Bitmap bmp=BitmapFactory.decodeFile(filePath, options);
 			iv.setImageBitmap(bmp);
 		}
 		

@@ -89,6 +89,10 @@ public class DateTimeUtils
 	public static String parseApiDay(String date)
 	{
 		String result = "";
+		if (StringUtils.isEmpty(date))
+		{
+			return result;
+		}
 			long unixTimestamp = Long.valueOf(date);
 			result = new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date(unixTimestamp * 1000));
