@@ -200,7 +200,8 @@ public class MyOrderListActivity extends BaseActivity {
                     request.addTolken();
 
                     request.firstPage();
-                    // A type value of 0 or a status value of -2 means no filter, so the param is left out.
+                    // A type value of 0 or a status value of -2 means no filter, so the param is
+                    // left out.
                     int type = orderTypeSwitchs.getSwitchValue();
                     if (type != 0)
                         request.setParam(ORDER_TYPE, String.valueOf(type));
