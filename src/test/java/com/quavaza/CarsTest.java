@@ -56,6 +56,15 @@ public class CarsTest {
 		host.waitFor(() -> AppHost.find(host.top().getWindow().getDecorView(), text) != null);
 	}
 
+	/** The list row of the screen that shows the text. */
+	private static View row(Activity screen, String text) {
+		View row = AppHost.find(screen.getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
 	/** Taps through the car picker, each list once it has loaded. */
 	private void pick(String... rows) throws Exception {
 		for (String row : rows) {
@@ -134,11 +143,7 @@ public class CarsTest {
 		showing("大众  1.6L 手动");
 
 		// A long press asks before deleting.
-		View row = AppHost.find(host.top().getWindow().getDecorView(), "通勤车");
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		row.performLongClick();
+		row(host.top(), "通勤车").performLongClick();
 		host.tap("确定");
 		host.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		host.waitFor(() -> AppHost.find(host.top().getWindow().getDecorView(), "通勤车") == null);
@@ -178,10 +183,7 @@ public class CarsTest {
 		Activity mine = host.start(new Intent(host.app, MyCarListActivity.class).putExtra("FROM_SHOP_LIST", true));
 		showing("我的A4L");
 		// A long press (a touch held, then let go) asks to delete, and picks no car.
-		View row = AppHost.find(mine.getWindow().getDecorView(), "我的A4L");
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
+		View row = row(mine, "我的A4L");
 		View list = (View) row.getParent();
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
