@@ -221,7 +221,7 @@ public class AccidentActivity extends BaseActivity implements View.OnClickListen
 		// Camera, gallery and crop results come back to the activity, and TakePictureHelper
 		// continues the flow from here.
 		switch(requestCode){
-		case 11:
+		case InsuranceDetailActivity.BIDDING_SUCCESS:
 			if (resultCode == Activity.RESULT_OK) {
 				ELog.d("预约保修成功,跳转到订单页面");
 				setCurrentTab(ACCIDENT_ORDER);
@@ -234,12 +234,12 @@ public class AccidentActivity extends BaseActivity implements View.OnClickListen
 			break;
 		// For gallery results, the image is passed to crop only when an intent with data was
 		// returned.
-		case 1010:
+		case TakePictureHelper.REQUEST_CODE_IMG_SELECTOR:
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				takePictureHelper.startImageCropActivity(data.getData());
 			}
 			break;
-		case 1011:
+		case TakePictureHelper.REQUEST_CODE_CAMERA:
 			// 从拍照页面返回
 			if (resultCode == Activity.RESULT_OK) {
 				// The camera may return no intent, so the photo is found through the path kept by
@@ -258,7 +258,7 @@ public class AccidentActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			break;
-		case 1014:{
+		case TakePictureHelper.REQUEST_CODE_IMG_SELECTOR_KITKAT:{
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Uri originalUri = data.getData(); 
 	            // Keep only the read and write grant bits from the result, then persist them so
@@ -276,7 +276,7 @@ public class AccidentActivity extends BaseActivity implements View.OnClickListen
 		/**
 		 * 从相册获取图片页面返回
 		 * */
-		case 1013:
+		case TakePictureHelper.REQUEST_CODE_IMAGE_CROP:
 			if (resultCode == Activity.RESULT_OK) {
 				String path = null;
 				// The image Uri is read from the intent's action string, not from getData().

@@ -39,13 +39,13 @@ public class AppRecommendActivity extends BaseActivity {
 		// Request codes other than 1 and 2 are ignored.
 		switch (requestCode) {
 		// refresh
-		case 1:
+		case REFRESH_LIST:
 			// Cleared first so a refresh replaces rows instead of appending duplicates.
 			recommendList.clear();
 			updateListView(parseList);
 			break;
 		// load more
-		case 2:
+		case FETCH_LIST:
 			updateListView(parseList);
 			break;
 		}

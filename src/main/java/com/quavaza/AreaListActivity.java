@@ -50,7 +50,7 @@ public class AreaListActivity extends BaseActivity {
 		// Only code 1 is handled; this screen has no load-more path.
 		switch (requestCode) {
 		// refresh
-		case 1:
+		case REFRESH_LIST:
 			updateListView(parseList);
 			break;
 		}

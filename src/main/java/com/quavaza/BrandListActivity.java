@@ -64,7 +64,7 @@ public class BrandListActivity extends BaseActivity {
         List<Brand> parseList = agent.getBrandList();
         switch (requestCode) {
             // Only request code 1 updates the list. Other codes are ignored.
-            case 1:
+            case REFRESH_LIST:
                 updateListView(parseList);
                 break;
             default:

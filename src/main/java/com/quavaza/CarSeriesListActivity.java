@@ -52,7 +52,7 @@ public class CarSeriesListActivity extends BaseActivity {
         super.onResponse(requestCode, agent, request);
         List<Series> parseList = agent.getSeriesList();
         switch (requestCode) {
-            case 1:
+            case REFRESH_LIST:
                 updateListView(parseList);
                 break;
             default:

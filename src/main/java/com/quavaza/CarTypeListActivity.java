@@ -55,7 +55,7 @@ public class CarTypeListActivity extends BaseActivity {
         List<CarType> parseList = agent.getCarTypeList();
         switch (requestCode) {
             // Only request code 1 is handled.
-            case 1:
+            case REFRESH_LIST:
                 updateListView(parseList);
                 break;
             default:

@@ -81,11 +81,11 @@ public class CashOrTuanListActivity extends BaseCouponActivity {
         switch (requestCode) {
             // Code 1 is a fresh load, so old entries are cleared first. Code 2 appends the next
             // page.
-            case 1:
+            case REFRESH_LIST:
                 couponList.clear();
                 updateListView(parseList);
                 break;
-            case 2:
+            case FETCH_LIST:
                 updateListView(parseList);
                 break;
             default:

@@ -204,7 +204,7 @@ public class ChooseCityListActivity extends BaseActivity {
 		super.onResponse(requestCode, agent, request);
 		List<City> parseList = agent.getCityList();
 		switch (requestCode) {
-		case 1:
+		case REFRESH_LIST:
 			updateListView(parseList);
 			break;
 		default:

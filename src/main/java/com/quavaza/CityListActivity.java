@@ -53,7 +53,7 @@ public class CityListActivity extends BaseActivity {
 		// Only request code 1 fills the list. The city list is parsed before the switch whatever
 		// the code.
 		switch (requestCode) {
-		case 1:
+		case REFRESH_LIST:
 			updateListView(parseList);
 			break;
 		default:

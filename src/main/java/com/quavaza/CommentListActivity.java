@@ -49,11 +49,11 @@ public class CommentListActivity extends BaseActivity {
 		List<Comment> parseList = agent.getCommentList();
 		switch (requestCode) {
 		// Code 1 replaces the list. Code 2 appends to it, and other codes change nothing.
-		case 1:
+		case REFRESH_LIST:
 			commentList.clear();
 			updateListView(parseList);
 			break;
-		case 2:
+		case FETCH_LIST:
 			updateListView(parseList);
 			break;
 		default:

@@ -127,7 +127,7 @@ public class CouponDetailActivity extends BaseActivity {
 						ELog.d("membercoupon_id:"+coupon.getMemberCouponId());
 						Intent intent= new Intent(getSelf(), OrderPayActivity.class);
 						intent.putExtra("MEMBERCOUPON_ID",coupon.getMemberCouponId());
-						startActivityForResult(intent, 7);
+						startActivityForResult(intent, FOR_BUY_COUPON);
 					}
 				});
 			}
@@ -227,7 +227,7 @@ public class CouponDetailActivity extends BaseActivity {
 		Intent intent = new Intent(getSelf(), OrderSubmitActivity.class);
 		// The whole Coupon object is passed as an extra to order submission.
 		intent.putExtra("COUPON", coupon);
-		startActivityForResult(intent, 7);
+		startActivityForResult(intent, FOR_BUY_COUPON);
 	}
 
 	

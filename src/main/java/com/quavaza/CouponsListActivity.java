@@ -123,7 +123,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 			@Override
 			public void onClick(View v) {
 				highLightButton(R.id.choose_car_btn);
-				showDialog(1);
+				showDialog(CHOOSE_CAR_TYPE_DIALOG);
 			}
 		});
 
@@ -135,7 +135,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 				highLightButton(R.id.city_btn);
 
 				Intent intent = new Intent(getSelf(), CityListActivity.class);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, GET_AREA_ID_RESULT);
 
 			}
 		});
@@ -184,12 +184,12 @@ public class CouponsListActivity extends BaseCouponActivity {
 
 		// 更新数据
 		switch (requestCode) {
-		case 1:
+		case REFRESH_LIST:
 			couponList.clear();
 			updateListView(parseList);
 			break;
 
-		case 2:
+		case FETCH_LIST:
 			updateListView(parseList);
 			break;
 		}
@@ -212,7 +212,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 	protected Dialog onCreateDialog(int id, Bundle args) {
 
 		Dialog dialog = null;
-		if (1 == id) {
+		if (CHOOSE_CAR_TYPE_DIALOG == id) {
 			dialog = new Dialog(getSelf(), R.style.transparent_dialog);
 			dialog.setContentView(R.layout.dialog_text);
 
@@ -230,7 +230,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 						Intent intent = new Intent(getSelf(),
 								MyCarListActivity.class);
 						intent.putExtra("FROM_COUPONS_LIST", true);
-						startActivityForResult(intent, 3);
+						startActivityForResult(intent, GET_MODEL_ID_RESULT);
 					} else {
 						Intent intent = new Intent(getSelf(),
 								LoginActivity.class);
@@ -245,7 +245,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent(getSelf(), BrandListActivity.class);
 					intent.putExtra("FROM_COUPONS_LIST", true);
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, CHOOSE_SERIES_OR_MODEL_ID_RESULT);
 				}
 			});
 
@@ -255,7 +255,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 				public void onClick(View v) {
 					// removeDialog drops the cached dialog, so onCreateDialog builds it again next
 					// time. The stored CAR value is cleared along with the filters.
-					removeDialog(1);
+					removeDialog(CHOOSE_CAR_TYPE_DIALOG);
 					request.clearParams();
 					request.firstPage();
 					showProgressSpinner();
@@ -395,7 +395,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 
 			// Codes 3 and 2 both return a Car under "CAR", and the list is then filtered by its
 			// model id.
-			if (3 == requestCode) {
+			if (GET_MODEL_ID_RESULT == requestCode) {
 				Car car = (Car) data.getExtras().getSerializable("CAR");
 
 				ELog.d("选择我的车型:" + car.toString());
@@ -406,7 +406,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 				refreshListViewByCityId();
 			}
 
-			if (2 == requestCode) {
+			if (CHOOSE_SERIES_OR_MODEL_ID_RESULT == requestCode) {
 				Car car = (Car) data.getExtras().getSerializable("CAR");
 
 				ELog.d("选择我的车型:" + car.toString());
@@ -419,7 +419,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 
 			// The chosen city becomes the current city id, and area_id narrows the list within it.
 			// Distance order is kept only when the distance button was the highlighted one.
-			if (4 == requestCode) {
+			if (GET_AREA_ID_RESULT == requestCode) {
 				// 选择城市
 				Bundle b = data.getExtras();
 				String areaId = b.getString("AREA_ID");
@@ -442,7 +442,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 			if(GET_MYCAR_LOGIN == requestCode){
 				Intent intent = new Intent(getSelf(), MyCarListActivity.class);
 				intent.putExtra("FROM_SHOP_LIST", true);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, GET_MODEL_ID_RESULT);
 			}
 			break;
 		}
@@ -463,7 +463,7 @@ public class CouponsListActivity extends BaseCouponActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		removeDialog(1);
+		removeDialog(CHOOSE_CAR_TYPE_DIALOG);
 		removeDialog(CHOOSE_COUPON_TYPE_DIALOG);
 	}
 

@@ -105,11 +105,11 @@ public class InformationListActivity extends BaseActivity {
 		// Code 1 replaces the list and code 2 appends to it; any other code leaves the list and
 		// the refresh state unchanged.
 		switch (requestCode) {
-		case 1:
+		case REFRESH_LIST:
 			infomationList.clear();
 			updateListView(parseList);
 			break;
-		case 2:
+		case FETCH_LIST:
 			updateListView(parseList);
 			break;
 		}

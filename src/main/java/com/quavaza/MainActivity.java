@@ -204,17 +204,17 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 			if (GET_ORDER_LIST == requestCode) {
 				toOrderList();
 			}
-			if (7 == requestCode) {
+			if (FOR_BUY_COUPON == requestCode) {
 				String type = data.getExtras().getString("COUPON_TYPE");
 				Intent intent = new Intent(this.getSelf(),
 						MyCashOrTuanListActivity.class);
 				intent.putExtra("COUPON_TYPE", type);
 				this.startActivity(intent);
 			}
-			if (6 == requestCode) {
+			if (FOR_ORDER_SUBMIT == requestCode) {
 				this.toOrderList();
 			}
-			if (14 == requestCode) {
+			if (TO_MY_ACCOUNT == requestCode) {
 				this.toMyAccount();
 			}
 			break;
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 								}
 							});
 		}
-		if (id == 5) {
+		if (id == GET_TEL_DIALOG) {
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle("电话预约？").setMessage("拨打电话4001234567")
 					.setCancelable(true)
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					Intent intent = new Intent(getSelf(), CouponsListActivity.class);
-					MainActivity.this.startActivityForResult(intent, 7);
+					MainActivity.this.startActivityForResult(intent, FOR_BUY_COUPON);
 				}
 			};
 			startScaleAnimation(aniListener, view);
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					Intent intent = new Intent(getSelf(), ShopListActivity.class);
-					startActivityForResult(intent, 6);
+					startActivityForResult(intent, FOR_ORDER_SUBMIT);
 				}
 			};
 			startScaleAnimation(aniListener, view);

@@ -111,7 +111,7 @@ public class MyCarListActivity extends BaseActivity {
         switch (requestCode) {
             // Code 1 carries the car list. The old rows are cleared first, so the list holds only
             // the latest reply.
-            case 1:
+            case REFRESH_LIST:
                 try {
                     List<Car> parseList = agent.getMyCarList();
                     mycarList.clear();

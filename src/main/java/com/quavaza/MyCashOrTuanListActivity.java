@@ -98,9 +98,9 @@ public class MyCashOrTuanListActivity extends BaseCouponActivity {
 			switch (requestCode) {
 			// No break here: code 1 clears and then falls into code 2, which only appends. A first
 			// page replaces the rows, and a later page adds to them.
-			case 1:
+			case REFRESH_LIST:
 				couponList.clear();
-			case 2:
+			case FETCH_LIST:
 				updateListView(parseList) ;
 				break;
 			}
@@ -205,7 +205,7 @@ public class MyCashOrTuanListActivity extends BaseCouponActivity {
 		case RESULT_OK:
 			// Only a RESULT_OK reply to request code 7 is handled. Its COUPON_TYPE extra starts a
 			// new first-page request, so any dialog filters are dropped.
-			if( 7 == requestCode ){
+			if( FOR_BUY_COUPON == requestCode ){
 				Bundle b = data.getExtras() ;
 				String type = b.getString("COUPON_TYPE") ;
 				showProgressSpinner() ;

@@ -141,11 +141,11 @@ public class MyOrderListActivity extends BaseActivity {
             // Code 1 is a fresh load, so the list is replaced. Code 2 appends the next page. Other
             // codes leave the list unchanged.
             switch(requestCode){
-                case 1:
+                case REFRESH_LIST:
                     orderList.clear();
                     updateListView(parseList);
                     break;
-                case 2:
+                case FETCH_LIST:
                     updateListView(parseList);
                 default:
                     break;
@@ -203,7 +203,7 @@ public class MyOrderListActivity extends BaseActivity {
                     // A type value of 0 or a status value of -2 means no filter, so the param is
                     // left out.
                     int type = orderTypeSwitchs.getSwitchValue();
-                    if (type != 0)
+                    if (type != ALL_ORDER)
                         request.setParam(ORDER_TYPE, String.valueOf(type));
                     int status = orderStatusSwitchs.getSwitchValue();
                     if (status != -2)
@@ -224,10 +224,10 @@ public class MyOrderListActivity extends BaseActivity {
 
             List<ViewSwitchAdapter.ViewSwitch> vsList = new ArrayList<ViewSwitchAdapter.ViewSwitch>();
             // Type switch values: 0, 1 and 2.
-            vsList.add(new ViewSwitchAdapter.ViewSwitch(allBtn,R.drawable.btn_left_off,R.drawable.btn_left_on,0));
+            vsList.add(new ViewSwitchAdapter.ViewSwitch(allBtn,R.drawable.btn_left_off,R.drawable.btn_left_on,ALL_ORDER));
             vsList.add(new ViewSwitchAdapter.ViewSwitch(normalOrderBtn,R.drawable.btn_center_off,R.drawable.btn_center_on,1));
             vsList.add(new ViewSwitchAdapter.ViewSwitch(couponOrderBtn,R.drawable.btn_right_off,R.drawable.btn_right_on,2));
-            orderTypeSwitchs = new ViewSwitchAdapter(vsList,0);
+            orderTypeSwitchs = new ViewSwitchAdapter(vsList,ALL_ORDER);
 
             // Any status value but -2 (all), including 0 and -1, is sent as order_state. A value of
             // -2 sends none.

@@ -69,7 +69,7 @@ public class MyPasswordActivity extends BaseActivity {
         // any other value keeps the screen open for another try.
         if(NO_LOGIN.equals(s.getStatus())){
             toLogin();
-        }else if("1".equals(s.getStatus())){
+        }else if(CHANGE_PASSWORD_SUCCESS.equals(s.getStatus())){
             finish();
         }
     }

@@ -165,7 +165,7 @@ public class OrderSubmitActivity extends BaseActivity
 				else if(BUY_SUCCESS.equals(status.getStatus())) {
 					Intent intent = new Intent(getSelf(), OrderPayActivity.class);
 					intent.putExtra("MEMBERCOUPON_ID", status.getMembercouponId());
-					startActivityForResult(intent, 7);;
+					startActivityForResult(intent, FOR_BUY_COUPON);
 				} 
 				
 				

@@ -89,10 +89,9 @@ class OverItemT extends ItemizedOverlay<OverlayItem>{
 		setFocus(mGeoList.get(i));
 		GeoPoint pt = mGeoList.get(i).getPoint();
 		
-		// 81: bottom, horizontally centered
 		MapViewActivity.mMapView.updateViewLayout(MapViewActivity.mPopView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, pt,
-				81));
+				MapView.LayoutParams.BOTTOM_CENTER));
 		
 		TextView shopName = (TextView) MapViewActivity.mMapView.findViewById(R.id.shop_info);
 		

@@ -150,7 +150,7 @@ public class ServiceStepOneActivity extends BaseActivity{
 					orderDetail.setSelectServices(ids);
 					intent.putExtra("ORDERDETAIL", orderDetail);
 					intent.putExtra("ADD_ORDER", addOrder);
-					startActivityForResult(intent, 6);
+					startActivityForResult(intent, FOR_ORDER_SUBMIT);
 				} else {
 					toast("您还没有选择任何项目!");
 				}

@@ -126,12 +126,12 @@ public class SettingActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Only id 5 builds a dialog; every other id returns null.
+	 * Only GET_TEL_DIALOG builds a dialog; every other id returns null.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		AlertDialog.Builder builder = null;
-		if (id == 5) {
+		if (id == GET_TEL_DIALOG) {
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle("电话预约？")
 					.setMessage("拨打电话4000000000")
@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity {
 									// ACTION_CALL dials directly and needs the CALL_PHONE
 									// permission.
 									Intent intent = new Intent(
-											"android.intent.action.CALL",
+											Intent.ACTION_CALL,
 											Uri.parse("tel:"
 													+ "4000000000"));
 									startActivity(intent);

@@ -136,7 +136,7 @@ private AQuery aq;
 					// The request code 11 result is delivered to the context, which must be an
 					// InsuranceDetailActivity; any other context throws ClassCastException.
 					intent.putExtra("SHOP_BIDDING_ID", sb.getShopbidding_id());
-					((InsuranceDetailActivity)mContext).startActivityForResult(intent, 11);
+					((InsuranceDetailActivity)mContext).startActivityForResult(intent, InsuranceDetailActivity.BIDDING_SUCCESS);
 				}
 			}
 

@@ -71,7 +71,7 @@ public class ShopListActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getSelf(), CityListActivity.class);
 				// Code 4 selects the area branch of onActivityResult.
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, GET_AREA_ID_RESULT);
 			}
 		});
 		chooseCarBtn.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class ShopListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				highLightButton(R.id.choose_car_btn);
-				showDialog(1);
+				showDialog(CHOOSE_CAR_TYPE_DIALOG);
 
 			}
 		});
@@ -141,14 +141,14 @@ public class ShopListActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		// The dialog is discarded whenever the screen pauses, so it is gone after returning from
-		// the screens it opens and is rebuilt on the next showDialog(1).
-		removeDialog(1);
+		// the screens it opens and is rebuilt on the next showDialog(CHOOSE_CAR_TYPE_DIALOG).
+		removeDialog(CHOOSE_CAR_TYPE_DIALOG);
 	}
 	
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog = null;
-		if (1 == id) {
+		if (CHOOSE_CAR_TYPE_DIALOG == id) {
 			dialog = new Dialog(getSelf(), R.style.transparent_dialog);
 			dialog.setContentView(R.layout.dialog_text);
 			myCarBtn = (TextView) dialog.findViewById(R.id.my_car_btn);
@@ -161,7 +161,7 @@ public class ShopListActivity extends BaseActivity {
 					if (QuavazaApplication.isLogin()) {
 						Intent intent = new Intent(getSelf(), MyCarListActivity.class);
 						intent.putExtra("FROM_SHOP_LIST", true);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, GET_SERIES_ID_RESULT);
 					} else {
 						Intent intent = new Intent(getSelf(), LoginActivity.class);
 						startActivityForResult(intent, GET_MYCAR_LOGIN);
@@ -175,14 +175,14 @@ public class ShopListActivity extends BaseActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent(getSelf(), BrandListActivity.class);
 					intent.putExtra("FROM_SHOP_LIST", true);
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, CHOOSE_SERIES_OR_MODEL_ID_RESULT);
 				}
 			});
 			queryForAllBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					removeDialog(1);
+					removeDialog(CHOOSE_CAR_TYPE_DIALOG);
 					// Drops every filter. city_id survives only because refreshListViewByCityId
 					// sets it again.
 					request.clearParams();
@@ -204,7 +204,7 @@ public class ShopListActivity extends BaseActivity {
 		// Only RESULT_OK results are handled. Cancelled pickers leave the request unchanged.
 		switch (resultCode) {
 		case RESULT_OK:
-			if (1 == requestCode) {
+			if (GET_SERIES_ID_RESULT == requestCode) {
 				Car car = (Car) data.getExtras().getSerializable("CAR");
 				ELog.d("选择我的车型:" + car.toString());
 				ResourceWrite.write2sp("CAR", JSONUtil.toJson(car));
@@ -215,7 +215,7 @@ public class ShopListActivity extends BaseActivity {
 				showProgressSpinner();
 				refreshListViewByCityId();
 			}
-			if (2 == requestCode) {
+			if (CHOOSE_SERIES_OR_MODEL_ID_RESULT == requestCode) {
 				Car car = (Car) data.getExtras().getSerializable("CAR");
 				ELog.d("选择我的车型:" + car.toString());
 				ResourceWrite.write2sp("CAR", JSONUtil.toJson(car));
@@ -226,7 +226,7 @@ public class ShopListActivity extends BaseActivity {
 				refreshListViewByCityId();
 
 			}
-			if (4 == requestCode) {
+			if (GET_AREA_ID_RESULT == requestCode) {
 				Bundle b = data.getExtras();
 				String areaId = b.getString("AREA_ID");
 				cityId = b.getString("CITY_ID");
@@ -251,7 +251,7 @@ public class ShopListActivity extends BaseActivity {
 			if (GET_MYCAR_LOGIN == requestCode) {
 				Intent intent = new Intent(getSelf(), MyCarListActivity.class);
 				intent.putExtra("FROM_SHOP_LIST", true);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, GET_SERIES_ID_RESULT);
 			}
 			break;
 		default:
@@ -270,11 +270,11 @@ public class ShopListActivity extends BaseActivity {
 		request.getPage().setTotal(agent.getTotalPage());
 		switch (requestCode) {
 		// Code 1 replaces the list. Code 2 appends the next page.
-		case 1:
+		case REFRESH_LIST:
 			shopList.clear();
 			updateListView(parseList);
 			break;
-		case 2:
+		case FETCH_LIST:
 			updateListView(parseList);
 			break;
 		default:

@@ -102,11 +102,11 @@ public class TabViewPageActivity extends BaseActivity {
 		// Code 1 drops the accumulated shops before adding the new page. Code 2 appends to them.
 		// Other codes update nothing.
 		switch (requestCode) {
-		case 1:
+		case REFRESH_LIST:
 			shopList.clear();
 			updateListView(parseList);
 			break;
-		case 2:
+		case FETCH_LIST:
 			updateListView(parseList);
 			break;
 		}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.quavaza.BaseActivity;
 import com.quavaza.CouponDetailActivity;
 import com.quavaza.R;
 import com.quavaza.model.Coupon;
@@ -177,7 +178,7 @@ public class CouponListAdapter extends BaseListAdapter<Coupon> implements Adapte
 			intent.putExtra("COUPON_TYPE", coupon.getCouponType());
 			// Requires mContext to be an Activity. The result comes back under request code 7.
 			intent.putExtra("COUPON_STATUS_STR", coupon.getCouponServerStatus());
-			((Activity)mContext).startActivityForResult(intent, 7);
+			((Activity)mContext).startActivityForResult(intent, BaseActivity.FOR_BUY_COUPON);
 		}
 	}
 }

@@ -95,7 +95,7 @@ public class MyCarListAdapter extends BaseListAdapter<Car>
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		
-		// Same offset as onItemClick. mContext must be a MyCarListActivity, which shows dialog 3
+		// Same offset as onItemClick. mContext must be a MyCarListActivity, which shows DELETE_CAR_DIALOG
 		// with the car id in the bundle.
 		if (position > 0) {
 			Car car = (Car) getItem(position -1);
@@ -104,7 +104,7 @@ public class MyCarListAdapter extends BaseListAdapter<Car>
 			b.putString("CAR_ID", car.getCarid());
 			ELog.d("要被删除的车辆ID:"+car.getCarid());
 			
-			((MyCarListActivity)mContext).showDialog(3, b);
+			((MyCarListActivity)mContext).showDialog(MyCarListActivity.DELETE_CAR_DIALOG, b);
 		}
 		// Returns true, so the long press is consumed and no item click follows it.
 		return true;

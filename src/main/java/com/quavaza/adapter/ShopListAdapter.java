@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.quavaza.BaseActivity;
 import com.quavaza.R;
 import com.quavaza.ShopDetailActivity;
 import com.quavaza.ShopListActivity;
@@ -135,7 +136,7 @@ public class ShopListAdapter extends BaseListAdapter<ShopInfo> implements
 			// this result when it comes back.
 			Intent intent = new Intent(mContext, ShopDetailActivity.class);
 			intent.putExtra("SHOP_ID", shopInfo.getShopId());
-			((ShopListActivity) mContext).startActivityForResult(intent, 6);
+			((ShopListActivity) mContext).startActivityForResult(intent, BaseActivity.FOR_ORDER_SUBMIT);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.quavaza.BaseActivity;
 import com.quavaza.R;
 import com.quavaza.ServiceStepOneActivity;
 import com.quavaza.ShopDetailActivity;
@@ -88,7 +89,7 @@ public class WorkHourAdapter extends BaseListAdapter<ShopInfo.Timesale> {
 				orderDetail.setShopId(shopInfo.getShopId());
 				intent.putExtra("ORDERDETAIL", orderDetail);
 				((ShopDetailActivity) mContext).startActivityForResult(intent,
-						6);
+						BaseActivity.FOR_ORDER_SUBMIT);
 			}
 		});
 

@@ -252,7 +252,7 @@ public class AddAccidentFragment extends BaseFragment implements View.OnClickLis
 					mActivity.showAlertDialog(R.string.add_accident_success, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							mActivity.setCurrentTab(0);
+							mActivity.setCurrentTab(AccidentActivity.MY_ACCIDENT);
 						}
 					});
 				}else if(result != null && result.isNolgin() && StringUtils.isNotEmpty(result.getDesc())){

@@ -111,7 +111,7 @@ public class MyAccidentFragment extends BaseFragment {
 					intent.putExtra("INSURANCE", insurance);
 					// The host activity starts the detail screen, so the result for request code
 					// 11 goes to the activity.
-					getActivity().startActivityForResult(intent, 11);
+					getActivity().startActivityForResult(intent, InsuranceDetailActivity.BIDDING_SUCCESS);
 				}
 			}
 		});
