@@ -256,7 +256,7 @@ public class AccidentOrderDetailActivity extends BaseActivity implements View.On
      */
     public void setShopDisntance() {
         // Any fractional part is dropped before formatting, so 1234.7 is formatted as 1234.
-        double distance = Double.valueOf(accidentOrder.getDistance());
+        double distance = accidentOrder.getDistance();
 
         String distanceDisplay = DistancesUtils.getDistanceDisplay((int) distance);
         accidentShopDistance.setText(distanceDisplay);

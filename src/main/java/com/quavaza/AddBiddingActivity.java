@@ -127,10 +127,10 @@ public class AddBiddingActivity extends BaseActivity implements View.OnClickList
         contactPhone = (EditText) findViewById(R.id.contact_phone);
         contactRemark = (EditText) findViewById(R.id.contact_remark);
 
-        toStoreTimeLayout = (View) findViewById(R.id.to_store_time_layout);
-        contactNameLayout = (View) findViewById(R.id.contact_name_layout);
-        contactPhoneLayout = (View) findViewById(R.id.contact_phone_layout);
-        contactRemarkLayout = (View) findViewById(R.id.contact_remark_layout);
+        toStoreTimeLayout = findViewById(R.id.to_store_time_layout);
+        contactNameLayout = findViewById(R.id.contact_name_layout);
+        contactPhoneLayout = findViewById(R.id.contact_phone_layout);
+        contactRemarkLayout = findViewById(R.id.contact_remark_layout);
 
         biddingAddBtn = (TextView) findViewById(R.id.bidding_add_btn);
 

@@ -563,7 +563,7 @@ public class BaseActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 // Tapping the button for the screen already showing does nothing.
-                if (!((Activity) getSelf() instanceof MyQuavazaActivity)) {
+                if (!(getSelf() instanceof MyQuavazaActivity)) {
                     if (QuavazaApplication.isLogin()) {
                         toMyAccount();
                     } else {
@@ -583,7 +583,7 @@ public class BaseActivity extends FragmentActivity {
 
             @Override
             public void onClick(View v) {
-                if (!((Activity) getSelf() instanceof SettingActivity)) {
+                if (!(getSelf() instanceof SettingActivity)) {
                     Intent intent = new Intent(getSelf(), SettingActivity.class);
                     startActivity(getOnTheTopIntent(intent, false));
                 }
@@ -593,15 +593,12 @@ public class BaseActivity extends FragmentActivity {
 
             @Override
             public void onClick(View v) {
-                if (!((Activity) getSelf() instanceof MoreActivity)) {
+                if (!(getSelf() instanceof MoreActivity)) {
                     Intent intent = new Intent(getSelf(), MoreActivity.class);
                     startActivity(getOnTheTopIntent(intent, false));
                 }
             }
         });
-        boolean isMyAccount = ((Activity) getSelf() instanceof MyAccountActivity);
-        boolean isSetting = ((Activity) getSelf() instanceof SettingActivity);
-        boolean isMore = ((Activity) getSelf() instanceof MoreActivity);
     }
     
 	@Override

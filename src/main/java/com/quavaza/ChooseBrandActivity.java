@@ -84,14 +84,14 @@ public class ChooseBrandActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            AccidentBrand accidentBrand = (AccidentBrand) getItem(position);
+            AccidentBrand accidentBrand = getItem(position);
             holder.brandName.setText(accidentBrand.getName());
             return convertView;
         }
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            AccidentBrand accidentBrand = (AccidentBrand) getItem(position);
+            AccidentBrand accidentBrand = getItem(position);
             // The intent is only passed to setResult, so AccidentActivity is never started here.
             // The caller reads the ACCIDENT_BRAND extra.
             Intent intent = new Intent(ChooseBrandActivity.this.getSelf(), AccidentActivity.class);

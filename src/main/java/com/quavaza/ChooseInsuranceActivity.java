@@ -84,7 +84,7 @@ public class ChooseInsuranceActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			AccidentInsurance accidentInsurance = (AccidentInsurance) getItem(position);
+			AccidentInsurance accidentInsurance = getItem(position);
 			holder.insuranceName.setText(accidentInsurance.getName());
 			return convertView;
 		}
@@ -92,7 +92,7 @@ public class ChooseInsuranceActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			AccidentInsurance accidentInsurance = (AccidentInsurance)getItem(position);
+			AccidentInsurance accidentInsurance = getItem(position);
 			
 			Intent intent = new Intent(ChooseInsuranceActivity.this.getSelf(),AccidentActivity.class);
 			// The extra is passed through putExtra, so AccidentInsurance must be Serializable or

@@ -52,13 +52,13 @@ public class MyQuavazaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_quavaza);
         initHomeBtn();
-        userInfo = (View) findViewById(R.id.user_info_layout);
-        changePassword = (View) findViewById(R.id.password_layout);
-        myCar = (View) findViewById(R.id.mycar_layout);
-        myOrder = (View) findViewById(R.id.myorder_layout);
-        myCash = (View) findViewById(R.id.myquan_layout);
-        myTuan = (View) findViewById(R.id.mytuan_layout);
-        myPoint = (View) findViewById(R.id.mypoint_layout);
+        userInfo = findViewById(R.id.user_info_layout);
+        changePassword = findViewById(R.id.password_layout);
+        myCar = findViewById(R.id.mycar_layout);
+        myOrder = findViewById(R.id.myorder_layout);
+        myCash = findViewById(R.id.myquan_layout);
+        myTuan = findViewById(R.id.mytuan_layout);
+        myPoint = findViewById(R.id.mypoint_layout);
         loginBtn = (ImageButton) findViewById(R.id.login_btn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override

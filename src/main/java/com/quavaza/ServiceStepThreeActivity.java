@@ -222,7 +222,7 @@ public class ServiceStepThreeActivity extends BaseActivity {
 		String userInfoStr = ResourceReader.readString("USER_INFO");
 		if (StringUtils.isNotEmpty(userInfoStr)) {
 			try {
-				userInfo = (UserInfo) JSONUtil.parseJSONObject(
+				userInfo = JSONUtil.parseJSONObject(
 						new JSONObject(userInfoStr), UserInfo.class);
 				ELog.d(userInfo.toString());
 				userName.setText(userInfo.getTrueName());

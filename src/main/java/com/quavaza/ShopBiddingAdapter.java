@@ -75,7 +75,7 @@ private AQuery aq;
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final ShopBidding sb = (ShopBidding) getItem(position);
+		final ShopBidding sb = getItem(position);
 
 		holder.shopName.setText(sb.getShop_name());
 		
@@ -83,9 +83,8 @@ private AQuery aq;
 		
 		holder.commentRate.setText(sb.getComment_rate()+"%");
 		
-		// The distance string is parsed as a double and truncated, so "1234.7" becomes 1234. A
-		// null or non-numeric value throws.
-		String distanceDisplay = DistancesUtils.getDistanceDisplay((int)Double.valueOf(sb.getDistance()).doubleValue());
+		// The distance is truncated, so 1234.7 becomes 1234.
+		String distanceDisplay = DistancesUtils.getDistanceDisplay((int) sb.getDistance());
 		
 		holder.distance.setText(distanceDisplay);
 		

@@ -48,7 +48,7 @@ public class AccidentOrderListAdapter extends BaseListAdapter<AccidentOrder>{
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        AccidentOrder accidentOrder = (AccidentOrder) getItem(position);
+        AccidentOrder accidentOrder = getItem(position);
         
         // The amount is joined as text with ".00" appended, so a loss price of 1500 shows as
         // "1500.00".

@@ -75,8 +75,8 @@ public class CouponListAdapter extends BaseListAdapter<Coupon> implements Adapte
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Coupon hot = (Coupon) getItem(position);
-        ((AQuery)aq.id(holder.couponPic)).image(hot.getCouponLogo());
+        Coupon hot = getItem(position);
+        aq.id(holder.couponPic).image(hot.getCouponLogo());
         holder.couponName.setText(hot.getCouponName());
         holder.couponPrice.setText(Coupon.getRMBPrice(hot.getCouponPrice()));
         holder.originalPrice.setText(Coupon.getRMBPrice(hot.getOriginalPrice()));
@@ -167,7 +167,7 @@ public class CouponListAdapter extends BaseListAdapter<Coupon> implements Adapte
 		// Positions are offset by one: position 0 is ignored and position n maps to item n - 1.
 		// Tapping position 3 opens item 2.
 		if (position > 0) {
-			Coupon coupon = (Coupon) getItem(position -1);
+			Coupon coupon = getItem(position -1);
 			Intent intent = new Intent(mContext, CouponDetailActivity.class);
 			intent.putExtra("IS_FROM_MY_COUPON", isFromMyCouponList);
 			if (isFromMyCouponList) {

@@ -45,10 +45,10 @@ public class InfomationListAdapter extends BaseListAdapter<Infomation> implement
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Infomation infomaion = (Infomation) getItem(position);
+        Infomation infomaion = getItem(position);
         holder.infomationTitle.setText(infomaion.getInfomationTitle());
         holder.infomationDesc.setText(infomaion.getInfomationDes());
-        ((AQuery)aq.id(holder.infomationPic)).image(infomaion.getBrandLogo());
+        aq.id(holder.infomationPic).image(infomaion.getBrandLogo());
 		return convertView;
 	}
 
@@ -66,7 +66,7 @@ public class InfomationListAdapter extends BaseListAdapter<Infomation> implement
 		// Position 0 is skipped and position n maps to item n - 1. A null item is ignored, so the
 		// tap does nothing.
 		if (position > 0) {
-			Infomation infomaion = (Infomation) getItem(position - 1);
+			Infomation infomaion = getItem(position - 1);
 			if (infomaion != null) {
 				Intent intent = new Intent(mContext, InfomationActivity.class);
 				// The title travels with the id, so the detail screen can show it.

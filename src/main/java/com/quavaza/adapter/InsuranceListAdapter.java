@@ -44,7 +44,7 @@ public class InsuranceListAdapter extends BaseListAdapter<Insurance>{
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Insurance insurance = (Insurance) getItem(position);
+        Insurance insurance = getItem(position);
         
         holder.insuranceCompany.setText(insurance.getInsurance_name());
         holder.insuranceFsName.setText(insurance.getFs_name());
@@ -54,7 +54,7 @@ public class InsuranceListAdapter extends BaseListAdapter<Insurance>{
         holder.insuranceStatus.setText("状态:  "+insurance.getInsurance_status());
         // Appending "" turns the create time into a String before it reaches parseApiDay.
         holder.insuranceTime.setText(DateTimeUtils.parseApiDay(insurance.getCreate_time()+""));
-        ((AQuery)aq.id(holder.insurancePic)).image(insurance.getInsurance_img());
+        aq.id(holder.insurancePic).image(insurance.getInsurance_img());
 		return convertView;
 	}
 

@@ -41,10 +41,10 @@ public class MainPicAdapter extends BaseListAdapter<MainPic> implements AdapterV
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MainPic pic = (MainPic) getItem(position);
+        MainPic pic = getItem(position);
         ELog.d("首页轮播:"+pic.toString());
         if (pic != null) {
-        	((AQuery)aq.id(holder.picView)).image("http://"+pic.getPic(), true, true);
+        	aq.id(holder.picView).image("http://"+pic.getPic(), true, true);
 		}
         // Captured as finals for the click listener. The listener is replaced on every bind, so a
         // recycled view always opens its current item.

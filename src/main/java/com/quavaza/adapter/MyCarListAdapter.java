@@ -53,9 +53,9 @@ public class MyCarListAdapter extends BaseListAdapter<Car>
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Car car = (Car) getItem(position);
+        Car car = getItem(position);
         ELog.d(car.toString());
-        ((AQuery) aq.id(holder.myCarPic)).image(car.getBrandLogo());
+        aq.id(holder.myCarPic).image(car.getBrandLogo());
         holder.myCarName.setText(car.getCarName());
         holder.myCarDesc.setText(car.getBrandName()+"  "+car.getModelName());
 		return convertView;
@@ -72,7 +72,7 @@ public class MyCarListAdapter extends BaseListAdapter<Car>
 			long id) {
 		// Position 0 is skipped and position n maps to item n - 1.
 		if (position > 0) {
-			Car car = (Car) getItem(position -1);
+			Car car = getItem(position -1);
 			// Used as a picker: the chosen car goes back to the calling screen as RESULT_OK and
 			// this screen finishes. Requires mContext to be an Activity.
 			if (!isFromMyQuavaza) {
@@ -98,7 +98,7 @@ public class MyCarListAdapter extends BaseListAdapter<Car>
 		// Same offset as onItemClick. mContext must be a MyCarListActivity, which shows DELETE_CAR_DIALOG
 		// with the car id in the bundle.
 		if (position > 0) {
-			Car car = (Car) getItem(position -1);
+			Car car = getItem(position -1);
 			
 			Bundle b = new Bundle();
 			b.putString("CAR_ID", car.getCarid());

@@ -50,7 +50,7 @@ public class OrderListAdapter extends BaseListAdapter<Order> implements AdapterV
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Order order = (Order) getItem(position);
+        Order order = getItem(position);
         System.out.println(order.getCreateTime());
         System.out.println(order.getOrderTime());
         
@@ -81,7 +81,7 @@ public class OrderListAdapter extends BaseListAdapter<Order> implements AdapterV
         
         String oct = mContext.getResources().getString(R.string.order_create_time);
         holder.orderCreateTime.setText(String.format(oct, DateTimeUtils.parseApiDay(order.getCreateTime())));
-        ((AQuery) aq.id(holder.shopPic)).image(order.getShopPic());
+        aq.id(holder.shopPic).image(order.getShopPic());
 		return convertView;
 	}
 
@@ -101,7 +101,7 @@ public class OrderListAdapter extends BaseListAdapter<Order> implements AdapterV
 			long id) {
 		// Position 0 is skipped and position n maps to item n - 1.
 		if (position > 0) {
-			Order order = (Order)getItem(position-1);
+			Order order = getItem(position-1);
 			Intent intent = new Intent(mContext,OrderDetailActivity.class);
 			// Passed as the int 1, so the receiver must read it as an int extra.
 			intent.putExtra("FROM_MY_ORDER_LIST", 1);

@@ -40,7 +40,7 @@ public class PointListAdapter extends BaseListAdapter<MyPoint.QuavazaPoint> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		MyPoint.QuavazaPoint point = (MyPoint.QuavazaPoint)getItem(position);
+		MyPoint.QuavazaPoint point = getItem(position);
 
 		holder.orderNumber.setText(point.getOrderId());
 		holder.pointNumber.setText(point.getPointNumber());

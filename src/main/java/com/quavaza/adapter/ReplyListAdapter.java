@@ -43,7 +43,7 @@ public class ReplyListAdapter extends BaseListAdapter<Comment.Reply> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Comment.Reply reply = (Comment.Reply)getItem(position);
+		Comment.Reply reply = getItem(position);
 		ELog.d(reply.toString());
 		holder.replyName.setText(reply.getOperatorName());
 		holder.replyContent.setText(reply.getReply());

@@ -59,7 +59,7 @@ public class ShopListAdapter extends BaseListAdapter<ShopInfo> implements
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ShopInfo shopInfo = (ShopInfo)getItem(position);
+		ShopInfo shopInfo = getItem(position);
 
 		holder.shopName.setText(shopInfo.getShopName());
 		holder.shopAddress.setText(shopInfo.getShopAddress());
@@ -131,7 +131,7 @@ public class ShopListAdapter extends BaseListAdapter<ShopInfo> implements
 	public void onItemClick(AdapterView<?> parent, View v, int postion, long id) {
 		// position 0 is the list header
 		if (postion > 0) {
-			ShopInfo shopInfo = (ShopInfo)getItem(postion - 1);
+			ShopInfo shopInfo = getItem(postion - 1);
 			// mContext must be a ShopListActivity or the cast throws. Request code 6 identifies
 			// this result when it comes back.
 			Intent intent = new Intent(mContext, ShopDetailActivity.class);

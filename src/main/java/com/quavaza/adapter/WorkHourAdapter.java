@@ -63,7 +63,7 @@ public class WorkHourAdapter extends BaseListAdapter<ShopInfo.Timesale> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ShopInfo.Timesale timesale = (ShopInfo.Timesale)getItem(position);
+		final ShopInfo.Timesale timesale = getItem(position);
 
 		holder.week.setText(mapWeek(timesale.getWeek()));
 		// getWorkingHoursDiscount() must be a numeric string, or Double.valueOf throws.

@@ -115,7 +115,7 @@ public class AccidentOrderFragment extends BaseFragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if(position > 0){
-			AccidentOrder accidentOrder = (AccidentOrder) accidentOrderListAdapter.getItem(position-1);
+			AccidentOrder accidentOrder = accidentOrderListAdapter.getItem(position-1);
 			Intent intent = new Intent(getActivity(),AccidentOrderDetailActivity.class);
 			intent.putExtra("ACCIDENT_ORDER", accidentOrder);
 			startActivity(intent);

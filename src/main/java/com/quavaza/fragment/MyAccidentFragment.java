@@ -106,7 +106,7 @@ public class MyAccidentFragment extends BaseFragment {
 				// Position 0 is skipped and the other positions are shifted down by one to index
 				// the adapter, because the list's first row is not an adapter item.
 				if (position > 0) {
-					Insurance insurance = (Insurance) insuranceListAdapter.getItem(position - 1);
+					Insurance insurance = insuranceListAdapter.getItem(position - 1);
 					Intent intent = new Intent(getActivity(), InsuranceDetailActivity.class);
 					intent.putExtra("INSURANCE", insurance);
 					// The host activity starts the detail screen, so the result for request code
