@@ -187,7 +187,7 @@ public class AccidentOrderDetailActivity extends BaseActivity implements View.On
                 // This raw value is replaced a few lines later by the formatted text from
                 // setShopDisntance.
                 accidentShopDistance.setText(accidentOrder.getDistance() + "");
-                accidentOrderToStoreTime.setText("预约到店时间: " + DateTimeUtils.parseApiTime2(accidentOrder.getTostore_time() + ""));
+                accidentOrderToStoreTime.setText("预约到店时间: " + DateTimeUtils.parseApiTimeFullYear(accidentOrder.getTostore_time() + ""));
                 accidentOrderServiceTime.setText(accidentOrder.getServicing_time());
                 accidentOrderRebate.setText(accidentOrder.getRebate() + "");
                 // A scooter value of 0 shows "无"; any other value shows "有".

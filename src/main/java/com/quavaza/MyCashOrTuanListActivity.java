@@ -184,17 +184,17 @@ public class MyCashOrTuanListActivity extends BaseCouponActivity {
 			});
 			// The switch groups are built once, together with the dialog, so choices persist each
 			// time it is reopened. Both groups start on ALL_COUPON.
-			List<ViewSwitchAdapter.ViewSwitch> vsList1 = new ArrayList<ViewSwitchAdapter.ViewSwitch>();
-			vsList1.add(new ViewSwitchAdapter.ViewSwitch(allTypeCouponBtn, R.drawable.btn_left_off, R.drawable.btn_left_on, ALL_COUPON));
-			vsList1.add(new ViewSwitchAdapter.ViewSwitch(cashCouponBtn, R.drawable.btn_center_off, R.drawable.btn_center_on, Integer.valueOf("1")));
-			vsList1.add(new ViewSwitchAdapter.ViewSwitch(tuanCouponBtn, R.drawable.btn_right_off, R.drawable.btn_right_on, Integer.valueOf("2")));
-			couponTypeSwitchs = new ViewSwitchAdapter(vsList1, ALL_COUPON) ;
-			List<ViewSwitchAdapter.ViewSwitch> vsList2 = new ArrayList<ViewSwitchAdapter.ViewSwitch>();
-			vsList2.add(new ViewSwitchAdapter.ViewSwitch(allCateCouponBtn, R.drawable.btn_left_off, R.drawable.btn_left_on, ALL_COUPON));
-			vsList2.add(new ViewSwitchAdapter.ViewSwitch(noUsedCouponBtn, R.drawable.btn_center_off, R.drawable.btn_center_on, Integer.valueOf(NO_USED)));
-			vsList2.add(new ViewSwitchAdapter.ViewSwitch(usedCouponBtn, R.drawable.btn_center_off, R.drawable.btn_center_on, Integer.valueOf(USED)));
-			vsList2.add(new ViewSwitchAdapter.ViewSwitch(pastCouponBtn, R.drawable.btn_right_off, R.drawable.btn_right_on, Integer.valueOf(PAST_TIME)));
-			couponStatusSwitchs = new ViewSwitchAdapter(vsList2, ALL_COUPON) ;
+			List<ViewSwitchAdapter.ViewSwitch> typeSwitchList = new ArrayList<ViewSwitchAdapter.ViewSwitch>();
+			typeSwitchList.add(new ViewSwitchAdapter.ViewSwitch(allTypeCouponBtn, R.drawable.btn_left_off, R.drawable.btn_left_on, ALL_COUPON));
+			typeSwitchList.add(new ViewSwitchAdapter.ViewSwitch(cashCouponBtn, R.drawable.btn_center_off, R.drawable.btn_center_on, 1));
+			typeSwitchList.add(new ViewSwitchAdapter.ViewSwitch(tuanCouponBtn, R.drawable.btn_right_off, R.drawable.btn_right_on, 2));
+			couponTypeSwitchs = new ViewSwitchAdapter(typeSwitchList, ALL_COUPON) ;
+			List<ViewSwitchAdapter.ViewSwitch> statusSwitchList = new ArrayList<ViewSwitchAdapter.ViewSwitch>();
+			statusSwitchList.add(new ViewSwitchAdapter.ViewSwitch(allCateCouponBtn, R.drawable.btn_left_off, R.drawable.btn_left_on, ALL_COUPON));
+			statusSwitchList.add(new ViewSwitchAdapter.ViewSwitch(noUsedCouponBtn, R.drawable.btn_center_off, R.drawable.btn_center_on, NO_USED));
+			statusSwitchList.add(new ViewSwitchAdapter.ViewSwitch(usedCouponBtn, R.drawable.btn_center_off, R.drawable.btn_center_on, USED));
+			statusSwitchList.add(new ViewSwitchAdapter.ViewSwitch(pastCouponBtn, R.drawable.btn_right_off, R.drawable.btn_right_on, PAST_TIME));
+			couponStatusSwitchs = new ViewSwitchAdapter(statusSwitchList, ALL_COUPON) ;
 		}
 		return dialog;
 	}

@@ -64,7 +64,7 @@ public class DateTimeUtils
 	/**
 	 * Same as parseApiTime but with a four-digit year.
 	 */
-	public static String parseApiTime2(String date)
+	public static String parseApiTimeFullYear(String date)
 	{
 		String result = "";
 		if (StringUtils.isEmpty(date))
