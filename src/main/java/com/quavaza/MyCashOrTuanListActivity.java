@@ -48,7 +48,7 @@ public class MyCashOrTuanListActivity extends BaseCouponActivity {
 	TextView usedCouponBtn;
 	TextView pastCouponBtn;
 	TextView cancelBtn;
-	TextView confirmBtn;;
+	TextView confirmBtn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,13 +161,13 @@ public class MyCashOrTuanListActivity extends BaseCouponActivity {
 					// is_use=1, and past sends is_overtime=1.
 					if( ALL_COUPON != statusValue) {
 						if( statusValue == NO_USED ) {
-							request.setParam("is_use", String.valueOf("0"));
+							request.setParam("is_use", "0");
 						}
 						if( statusValue == USED ) {
-							request.setParam("is_use", String.valueOf("1"));
+							request.setParam("is_use", "1");
 						}
 						if( statusValue == PAST_TIME) {
-							request.setParam("is_overtime", String.valueOf("1"));
+							request.setParam("is_overtime", "1");
 						}
 					}
 					showProgressSpinner() ;

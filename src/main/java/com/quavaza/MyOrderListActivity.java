@@ -95,7 +95,7 @@ public class MyOrderListActivity extends BaseActivity {
                 // do not carry over. The token and state are set after the clear.
                 request.clearParams();
                 request.firstPage();
-                request.setParam(ORDER_STATE, String.valueOf(1));// 1 is not consume
+                request.setParam(ORDER_STATE, "1");// 1 is not consume
                 request.addTolken();
                 refreshListView(request);
             }

@@ -191,7 +191,7 @@ public class OrderDetailActivity extends BaseActivity
 			String isComment = order.getIsComment();
 			ELog.d("订单状态：" + status);
 			ELog.d("订单是否评论" + isComment);
-			if (status.equals(String.valueOf(2)) && isComment.equals("1")) {
+			if (status.equals("2") && isComment.equals("1")) {
 				
 				commentBtn.setVisibility(View.VISIBLE);
 				commentBtn.setText("查看评论");
@@ -203,7 +203,7 @@ public class OrderDetailActivity extends BaseActivity
 					}
 				});
 				
-			} else if (status.equals(String.valueOf(2)) && isComment.equals("0")) {
+			} else if (status.equals("2") && isComment.equals("0")) {
 					
 				commentBtn.setVisibility(View.VISIBLE);
 				commentBtn.setText("评论");

@@ -254,7 +254,7 @@ public class ServiceStepOneActivity extends BaseActivity{
 		String ids = "";
 		for (String id : sList) {
 			ELog.d("服务id:" + id);
-			ids += (new StringBuilder(",").append(id)).toString();
+			ids += "," + id;
 		}
 		
 		if(StringUtils.isNotEmpty(ids) && ids.startsWith(","))

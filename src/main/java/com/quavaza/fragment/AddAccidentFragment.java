@@ -183,7 +183,7 @@ public class AddAccidentFragment extends BaseFragment implements View.OnClickLis
 				mActivity.showAlertDialog(R.string.please_choose_brand);
 				break;
 			}
-			final String accidentMonety = String.valueOf(accidentMoneyText.getEditableText().toString());
+			final String accidentMonety = accidentMoneyText.getEditableText().toString();
 			if(StringUtils.isEmpty(accidentMonety)){
 				mActivity.showAlertDialog(R.string.please_input_money);
 			}else{
@@ -229,8 +229,8 @@ public class AddAccidentFragment extends BaseFragment implements View.OnClickLis
 	private void add_accident() throws UnsupportedEncodingException{
 		APIRequest request = new APIRequest("/App/insert_insurance");
 
-		final String url = new StringBuilder().append(request.getApiUrl()).append("?insurance_name=")
-				.append(URLEncoder.encode(accidentInsurance.getName(), "UTF-8")).toString();
+		final String url = request.getApiUrl() + "?insurance_name="
+				+ URLEncoder.encode(accidentInsurance.getName(), "UTF-8");
 		
 		final String tolken = ResourceReader.readString("USER_TOKEN");
 		
@@ -282,7 +282,7 @@ public class AddAccidentFragment extends BaseFragment implements View.OnClickLis
 				}
 				return null;
 			}};
-			task.execute(new Void[0]);
+			task.execute();
 	}
 	public static boolean isNumeric(String str){
 	    int i=str.length();

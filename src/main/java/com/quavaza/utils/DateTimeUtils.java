@@ -135,7 +135,6 @@ public class DateTimeUtils
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");   
         Date date = new Date(timestamp*1000);
-        sdf.format(date);
         return sdf.format(date);
 	}
 	
@@ -143,8 +142,6 @@ public class DateTimeUtils
 	 * 获取格式化的日期 
 	 *  */  
 	public static String getFormatDate() {  
-		SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-		String date = dateformat1.format(new Date());  
-		return date;  
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());  
 	}  
 }

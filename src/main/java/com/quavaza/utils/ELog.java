@@ -52,7 +52,7 @@ public class ELog {
 		StackTraceElement ste = current.getStackTrace()[3];
         String cn = ste.getClassName();
         String mn = ste.getMethodName();
-		Log.e(LOG_TAG, (new StringBuilder()).append(current.getName()).append("(").append(current.getId()).append(")--").append(cn).append("::").append(mn).append(" - ").append(msg).toString());
+		Log.e(LOG_TAG, current.getName() + "(" + current.getId() + ")--" + cn + "::" + mn + " - " + msg);
 	}
 	
 	public static void printAll(Object... objects){

@@ -21,23 +21,17 @@ public abstract class ResourceWrite {
 		SharedPreferences.Editor editor = sp.edit();
 
 		if (spValue instanceof Integer) {
-			int i = (int) spValue;
-			editor.putInt(spKey, i);
+			editor.putInt(spKey, (Integer) spValue);
 		} else if (spValue instanceof String) {
-			String s = String.valueOf(spValue);
-			editor.putString(spKey, s);
+			editor.putString(spKey, (String) spValue);
 		} else if (spValue instanceof Double) {
-			float d = Float.parseFloat(String.valueOf(spValue));
-			editor.putFloat(spKey, d);
+			editor.putFloat(spKey, Float.parseFloat(String.valueOf(spValue)));
 		} else if (spValue instanceof Float) {
-			float f = (float) spValue;
-			editor.putFloat(spKey, f);
+			editor.putFloat(spKey, (Float) spValue);
 		} else if (spValue instanceof Boolean) {
-			boolean b = (boolean) spValue;
-			editor.putBoolean(spKey, b);
+			editor.putBoolean(spKey, (Boolean) spValue);
 		} else if (spValue instanceof Long) {
-			long l = (long) spValue;
-			editor.putLong(spKey, l);
+			editor.putLong(spKey, (Long) spValue);
 		} else {
 			editor.remove(spKey);
 		}
