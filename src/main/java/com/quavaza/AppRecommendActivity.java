@@ -56,7 +56,6 @@ public class AppRecommendActivity extends BaseActivity {
 		recommendAppAdapter.setDataList(recommendList);
 		// Ends the pull indicator for both refresh and load more.
 		recommendListView.onRefreshComplete();
-		recommendList.isEmpty();
 	}
 
 }

@@ -75,7 +75,6 @@ public class AreaListActivity extends BaseActivity {
 		// empty.
 		areaList.addAll(parseList);
 		areaAdapter.setDataList(areaList);
-		areaList.isEmpty();
 	}
 
 }

@@ -77,7 +77,5 @@ public class BrandListActivity extends BaseActivity {
         // listed.
         brandList.addAll(parseList);
         brandAdapter.setDataList(brandList);
-        if (brandList.isEmpty()) {
-        }
     }
 }

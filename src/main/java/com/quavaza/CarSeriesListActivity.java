@@ -81,7 +81,5 @@ public class CarSeriesListActivity extends BaseActivity {
         // Appends rather than replaces, so every code 1 response adds to the current entries.
         seriesList.addAll(parseList);
         seriesAdapter.setDataList(seriesList);
-        if (seriesList.isEmpty()) {
-        }
     }
 }

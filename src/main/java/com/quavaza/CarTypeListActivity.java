@@ -67,7 +67,5 @@ public class CarTypeListActivity extends BaseActivity {
         // Appends to the existing list rather than replacing it.
         carTypeList.addAll(parseList);
         carTypeAdapter.setDataList(carTypeList);
-        if (carTypeList.isEmpty()) {
-        }
     }
 }

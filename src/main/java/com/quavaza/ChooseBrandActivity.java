@@ -57,8 +57,6 @@ public class ChooseBrandActivity extends BaseActivity {
     private void updateListView(List<AccidentBrand> parseList) {
         accidentBrandList.addAll(parseList);
         accidentBrandAdapter.setDataList(accidentBrandList);
-        if (accidentBrandList.isEmpty()) {
-        }
     }
 
     public class AccidentBrandAdapter extends BaseListAdapter<AccidentBrand> implements AdapterView.OnItemClickListener {

@@ -236,7 +236,6 @@ public class ChooseCityListActivity extends BaseActivity {
 		// This appends without clearing, so each response adds to the entries already held.
 		cityList.addAll(parseList);
 		cityAdapter.setDataList(cityList);
-		cityList.isEmpty();
 	}
 
 }

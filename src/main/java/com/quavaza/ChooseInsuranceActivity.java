@@ -61,7 +61,6 @@ public class ChooseInsuranceActivity extends BaseActivity {
 	private void updateListView(List<AccidentInsurance> parseList) {
 		accidentInsuranceList.addAll(parseList);
 		accidentInsuranceAdapter.setDataList(accidentInsuranceList);
-		accidentInsuranceList.isEmpty();
 	}
 
 	public class AccidentInsuranceAdapter extends BaseListAdapter<AccidentInsurance> implements AdapterView.OnItemClickListener {

@@ -83,7 +83,6 @@ public class CityListActivity extends BaseActivity {
 		// This appends without clearing, so each response adds to the existing entries.
 		cityList.addAll(parseList);
 		cityAdapter.setDataList(cityList);
-		cityList.isEmpty();
 	}
 
 }

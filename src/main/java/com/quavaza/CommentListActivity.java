@@ -71,7 +71,6 @@ public class CommentListActivity extends BaseActivity {
 		commentAdapter.setDataList(commentList);
 		// This ends the pull indicator once the new data is in the adapter.
 		commentListView.onRefreshComplete();
-		commentList.isEmpty();
 	}
 
 }

@@ -66,8 +66,6 @@ public class MyPointActivity extends BaseActivity {
         pointList.addAll(parseList);
         pointAdapter.setDataListAndRefresh(pointList);
         pointListView.onRefreshComplete();
-        if(!pointList.isEmpty()){
-        }
     }
 
 
