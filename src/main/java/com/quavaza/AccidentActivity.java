@@ -379,8 +379,7 @@ public class AccidentActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public View createTabContent(String tag) {
 			// This is an empty placeholder view; it carries no content.
-			View v = new View(mContext);
-			return v;
+			return new View(mContext);
 		}
 
 	}

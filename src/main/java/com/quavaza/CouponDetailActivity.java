@@ -180,9 +180,9 @@ public class CouponDetailActivity extends BaseActivity {
 		if (coupon.isPay()) {
 			buyNow.setVisibility(View.GONE);
 			couponCode.setVisibility(View.VISIBLE);
-			String ordern = getResources().getString(R.string.coupon_code);
+			String codeFormat = getResources().getString(R.string.coupon_code);
 			if(StringUtils.isNotEmpty(coupon.getCouponCode()))
-				couponCode.setText(String.format(ordern, coupon.getCouponCode()));
+				couponCode.setText(String.format(codeFormat, coupon.getCouponCode()));
 		} else {
 			buyNow.setVisibility(View.VISIBLE);
 			couponCode.setVisibility(View.GONE);

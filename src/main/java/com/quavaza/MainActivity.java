@@ -479,9 +479,9 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 	}
 
 	private void startScaleAnimation(Animation.AnimationListener animationListener, View view) {
-		Animation mLitteAnimation = AnimationUtils.loadAnimation(this, R.anim.main_entry_scale);
-		mLitteAnimation.setAnimationListener(animationListener);
-		view.startAnimation(mLitteAnimation);
+		Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.main_entry_scale);
+		scaleAnimation.setAnimationListener(animationListener);
+		view.startAnimation(scaleAnimation);
 	}
 
 	public abstract class AnimationEndListener implements Animation.AnimationListener {

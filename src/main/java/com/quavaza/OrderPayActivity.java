@@ -63,13 +63,13 @@ public class OrderPayActivity extends BaseWebViewActivity
 		if(url.startsWith("quavaza-uri://")) {
 			int index = url.indexOf('?');
 			String paramsStr = url.substring(index + 1);
-			String[] params = toUTF8(paramsStr).split("&");
+			String[] params = urlDecode(paramsStr).split("&");
 			type = params[0].substring(params[0].indexOf('=') + 1);
 		}
 		return type;
 	}
 	
-	public static String toUTF8(String strvalue) {
+	public static String urlDecode(String strvalue) {
         if(strvalue == null || strvalue == ""){return "";}
         String strReturn=null;
         try {

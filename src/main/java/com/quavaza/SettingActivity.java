@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity {
 		super.onResume();
 		// GPS cannot be switched from the app, so the toggle only opens system settings. Its image
 		// is refreshed here because the user may come back with GPS changed.
-		openGPSSettings();
+		showGpsState();
 		// This runs after onActivityResult, so the stored CITY_NAME replaces any name set there.
 		cityName.setText(ResourceReader.readString("CITY_NAME") ); 
 	}
@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity {
 	 * 检查 GPS 是否打开
 	 * 
 	 */
-	private void openGPSSettings() {
+	private void showGpsState() {
 		if (isGpsOn()) {
 			ELog.d("gps已开");
 			gpsisonBtn.setBackgroundResource(R.drawable.toggle_btn_on);

@@ -113,9 +113,9 @@ public class CouponListAdapter extends BaseListAdapter<Coupon> implements Adapte
 		}
         if (hot.getCouponCode() != null) {
 			holder.couponCode.setVisibility(View.VISIBLE);
-			String ordern = mContext.getResources().getString(R.string.coupon_code);
+			String codeFormat = mContext.getResources().getString(R.string.coupon_code);
 			ELog.d("我的现金券编号:"+hot.getCouponCode());
-			holder.couponCode.setText(String.format(ordern, hot.getCouponCode()));
+			holder.couponCode.setText(String.format(codeFormat, hot.getCouponCode()));
 			// A coupon code equal to NOT_PAY ("0") is formatted and then hidden.
 			if (NOT_PAY.equals(hot.getCouponCode())) {
 				holder.couponCode.setVisibility(View.GONE);

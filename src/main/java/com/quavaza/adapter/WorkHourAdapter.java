@@ -100,11 +100,11 @@ public class WorkHourAdapter extends BaseListAdapter<ShopInfo.Timesale> {
 	private String mapWeek(String str) {
 		String mapToWeek = "";
 		// str must not be null. Entries are trimmed, so "1, 3" maps the same as "1,3".
-		String[] str2 = str.split(",");
-		if (str2.length > 0) {
-			for (String str3 : str2) {
-				ELog.d("week:" + str3.trim() + ",day:" + weekMap.get(str3.trim()));
-				mapToWeek += "、" + weekMap.get(str3.trim());
+		String[] days = str.split(",");
+		if (days.length > 0) {
+			for (String day : days) {
+				ELog.d("week:" + day.trim() + ",day:" + weekMap.get(day.trim()));
+				mapToWeek += "、" + weekMap.get(day.trim());
 			}
 		} else {
 			return mapToWeek;

@@ -30,8 +30,7 @@ public class TakePictureButton extends ImageButton
 	 */
 	public String getFileName()
 	{
-		String fileName = com.quavaza.utils.StringUtils.isEmpty(this.fileName)?"":this.fileName;
-		return fileName;
+		return com.quavaza.utils.StringUtils.isEmpty(fileName)?"":fileName;
 	}
 
 	public void setFileName(String fileName)
