@@ -36,7 +36,7 @@ public class AppRecommendActivity extends BaseActivity {
 	protected void onResponse(int requestCode, APIAgent agent, APIRequest r) {
 		super.onResponse(requestCode, agent, r);
 		List<RecommendApp> parseList = agent.getRecommandAppList();
-		// Request codes other than 1 and 2 are ignored.
+		// Request codes other than REFRESH_LIST and FETCH_LIST are ignored.
 		switch (requestCode) {
 		// refresh
 		case REFRESH_LIST:

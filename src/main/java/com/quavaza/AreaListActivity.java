@@ -47,7 +47,7 @@ public class AreaListActivity extends BaseActivity {
 	protected void onResponse(int requestCode, APIAgent agent, APIRequest r) {
 		super.onResponse(requestCode, agent, r);
 		List<Area> parseList = agent.getAreaList();
-		// Only code 1 is handled; this screen has no load-more path.
+		// Only REFRESH_LIST is handled; this screen has no load-more path.
 		switch (requestCode) {
 		// refresh
 		case REFRESH_LIST:

@@ -63,7 +63,7 @@ public class BrandListActivity extends BaseActivity {
         super.onResponse(requestCode, agent, request);
         List<Brand> parseList = agent.getBrandList();
         switch (requestCode) {
-            // Only request code 1 updates the list. Other codes are ignored.
+            // Only REFRESH_LIST updates the list. Other codes are ignored.
             case REFRESH_LIST:
                 updateListView(parseList);
                 break;

@@ -78,7 +78,7 @@ public class CarSeriesListActivity extends BaseActivity {
     }
 
     private void updateListView(List<Series> parseList) {
-        // Appends rather than replaces, so every code 1 response adds to the current entries.
+        // Appends rather than replaces, so every REFRESH_LIST response adds to the current entries.
         seriesList.addAll(parseList);
         seriesAdapter.setDataList(seriesList);
     }

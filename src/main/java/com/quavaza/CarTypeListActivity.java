@@ -54,7 +54,7 @@ public class CarTypeListActivity extends BaseActivity {
         super.onResponse(requestCode, agent, request);
         List<CarType> parseList = agent.getCarTypeList();
         switch (requestCode) {
-            // Only request code 1 is handled.
+            // Only REFRESH_LIST is handled.
             case REFRESH_LIST:
                 updateListView(parseList);
                 break;

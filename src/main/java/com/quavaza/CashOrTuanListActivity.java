@@ -79,8 +79,8 @@ public class CashOrTuanListActivity extends BaseCouponActivity {
         request.getPage().setTotal(agent.getTotalPage());
 
         switch (requestCode) {
-            // Code 1 is a fresh load, so old entries are cleared first. Code 2 appends the next
-            // page.
+            // REFRESH_LIST is a fresh load, so old entries are cleared first. FETCH_LIST appends the
+            // next page.
             case REFRESH_LIST:
                 couponList.clear();
                 updateListView(parseList);

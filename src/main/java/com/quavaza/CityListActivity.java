@@ -50,7 +50,7 @@ public class CityListActivity extends BaseActivity {
 			APIRequest request) {
 		super.onResponse(requestCode, agent, request);
 		List<City> parseList = agent.getCityList();
-		// Only request code 1 fills the list. The city list is parsed before the switch whatever
+		// Only REFRESH_LIST fills the list. The city list is parsed before the switch whatever
 		// the code.
 		switch (requestCode) {
 		case REFRESH_LIST:

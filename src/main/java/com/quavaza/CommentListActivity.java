@@ -48,7 +48,7 @@ public class CommentListActivity extends BaseActivity {
 		super.onResponse(requestCode, agent, request);
 		List<Comment> parseList = agent.getCommentList();
 		switch (requestCode) {
-		// Code 1 replaces the list. Code 2 appends to it, and other codes change nothing.
+		// REFRESH_LIST replaces the list. FETCH_LIST appends to it, and other codes change nothing.
 		case REFRESH_LIST:
 			commentList.clear();
 			updateListView(parseList);

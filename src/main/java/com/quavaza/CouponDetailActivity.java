@@ -209,8 +209,8 @@ public class CouponDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only RESULT_OK is acted on. Cancelled results and results for request code 7 leave the
-		// page unchanged.
+		// Only RESULT_OK is acted on. BaseActivity passes a FOR_BUY_COUPON result on and closes
+		// the page.
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			//登录后的回调

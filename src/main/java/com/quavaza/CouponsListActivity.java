@@ -393,8 +393,8 @@ public class CouponsListActivity extends BaseCouponActivity {
 		switch (resultCode) {
 		case RESULT_OK:
 
-			// Codes 3 and 2 both return a Car under "CAR", and the list is then filtered by its
-			// model id.
+			// GET_MODEL_ID_RESULT and CHOOSE_SERIES_OR_MODEL_ID_RESULT both return a Car under "CAR",
+			// and the list is then filtered by its model id.
 			if (GET_MODEL_ID_RESULT == requestCode) {
 				Car car = (Car) data.getExtras().getSerializable("CAR");
 

@@ -102,7 +102,7 @@ public class InformationListActivity extends BaseActivity {
 		// request code.
 		request.getPage().setTotal(agent.getTotalPage());
 
-		// Code 1 replaces the list and code 2 appends to it; any other code leaves the list and
+		// REFRESH_LIST replaces the list and FETCH_LIST appends to it; any other code leaves the list and
 		// the refresh state unchanged.
 		switch (requestCode) {
 		case REFRESH_LIST:

@@ -109,7 +109,7 @@ public class MyCarListActivity extends BaseActivity {
                               APIRequest request) {
         super.onResponse(requestCode, agent, request);
         switch (requestCode) {
-            // Code 1 carries the car list. The old rows are cleared first, so the list holds only
+            // REFRESH_LIST carries the car list. The old rows are cleared first, so the list holds only
             // the latest reply.
             case REFRESH_LIST:
                 try {

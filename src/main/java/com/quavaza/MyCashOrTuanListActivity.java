@@ -96,7 +96,7 @@ public class MyCashOrTuanListActivity extends BaseCouponActivity {
 			// that request's Page holds it for later page loads.
 			request.getPage().setTotal(agent.getTotalPage()) ;
 			switch (requestCode) {
-			// No break here: code 1 clears and then falls into code 2, which only appends. A first
+			// No break here: REFRESH_LIST clears and then falls into FETCH_LIST, which only appends. A first
 			// page replaces the rows, and a later page adds to them.
 			case REFRESH_LIST:
 				couponList.clear();
@@ -203,7 +203,7 @@ public class MyCashOrTuanListActivity extends BaseCouponActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case RESULT_OK:
-			// Only a RESULT_OK reply to request code 7 is handled. Its COUPON_TYPE extra starts a
+			// Only a RESULT_OK reply to FOR_BUY_COUPON is handled. Its COUPON_TYPE extra starts a
 			// new first-page request, so any dialog filters are dropped.
 			if( FOR_BUY_COUPON == requestCode ){
 				Bundle b = data.getExtras() ;

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Order list screen. One APIRequest is reused for every load, and each filter action rebuilds its
- * params from scratch. Request code 1 replaces the list and 2 appends to it.
+ * params from scratch. REFRESH_LIST replaces the list and FETCH_LIST appends to it.
  */
 public class MyOrderListActivity extends BaseActivity {
 
@@ -138,8 +138,8 @@ public class MyOrderListActivity extends BaseActivity {
             // The page total is stored on the request that produced this response, whatever the
             // request code.
             request.getPage().setTotal(agent.getTotalPage());
-            // Code 1 is a fresh load, so the list is replaced. Code 2 appends the next page. Other
-            // codes leave the list unchanged.
+            // REFRESH_LIST is a fresh load, so the list is replaced. FETCH_LIST appends the next page.
+            // Other codes leave the list unchanged.
             switch(requestCode){
                 case REFRESH_LIST:
                     orderList.clear();

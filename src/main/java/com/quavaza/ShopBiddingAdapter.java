@@ -132,7 +132,7 @@ private AQuery aq;
 				if("立即预约".equals(sb.getBid_status())) {
 					//去预约
 					Intent intent = new Intent(mContext, AddBiddingActivity.class);
-					// The request code 11 result is delivered to the context, which must be an
+					// The BIDDING_SUCCESS result is delivered to the context, which must be an
 					// InsuranceDetailActivity; any other context throws ClassCastException.
 					intent.putExtra("SHOP_BIDDING_ID", sb.getShopbidding_id());
 					((InsuranceDetailActivity)mContext).startActivityForResult(intent, InsuranceDetailActivity.BIDDING_SUCCESS);

@@ -70,7 +70,7 @@ public class ShopListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getSelf(), CityListActivity.class);
-				// Code 4 selects the area branch of onActivityResult.
+				// GET_AREA_ID_RESULT selects the area branch of onActivityResult.
 				startActivityForResult(intent, GET_AREA_ID_RESULT);
 			}
 		});
@@ -246,7 +246,7 @@ public class ShopListActivity extends BaseActivity {
 				showProgressSpinner();
 				refreshListViewByCityId();
 			}
-			// After a successful login, go straight to the car picker with code 1 so its result
+			// After a successful login, go straight to the car picker with GET_SERIES_ID_RESULT so its result
 			// follows the my-car branch.
 			if (GET_MYCAR_LOGIN == requestCode) {
 				Intent intent = new Intent(getSelf(), MyCarListActivity.class);
@@ -269,7 +269,7 @@ public class ShopListActivity extends BaseActivity {
 		// page total is updated.
 		request.getPage().setTotal(agent.getTotalPage());
 		switch (requestCode) {
-		// Code 1 replaces the list. Code 2 appends the next page.
+		// REFRESH_LIST replaces the list. FETCH_LIST appends the next page.
 		case REFRESH_LIST:
 			shopList.clear();
 			updateListView(parseList);

@@ -99,7 +99,7 @@ public class TabViewPageActivity extends BaseActivity {
 			APIRequest request) {
 		super.onResponse(requestCode, agent, request);
 		List<ShopInfo> parseList = agent.getShopList();
-		// Code 1 drops the accumulated shops before adding the new page. Code 2 appends to them.
+		// REFRESH_LIST drops the accumulated shops before adding the new page. FETCH_LIST appends to them.
 		// Other codes update nothing.
 		switch (requestCode) {
 		case REFRESH_LIST:

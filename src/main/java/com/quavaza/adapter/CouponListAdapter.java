@@ -176,7 +176,7 @@ public class CouponListAdapter extends BaseListAdapter<Coupon> implements Adapte
 			}
 			intent.putExtra("COUPON_ID", coupon.getCouponId());
 			intent.putExtra("COUPON_TYPE", coupon.getCouponType());
-			// Requires mContext to be an Activity. The result comes back under request code 7.
+			// Requires mContext to be an Activity. The result comes back under FOR_BUY_COUPON.
 			intent.putExtra("COUPON_STATUS_STR", coupon.getCouponServerStatus());
 			((Activity)mContext).startActivityForResult(intent, BaseActivity.FOR_BUY_COUPON);
 		}

@@ -132,7 +132,7 @@ public class ShopListAdapter extends BaseListAdapter<ShopInfo> implements
 		// position 0 is the list header
 		if (postion > 0) {
 			ShopInfo shopInfo = getItem(postion - 1);
-			// mContext must be a ShopListActivity or the cast throws. Request code 6 identifies
+			// mContext must be a ShopListActivity or the cast throws. FOR_ORDER_SUBMIT identifies
 			// this result when it comes back.
 			Intent intent = new Intent(mContext, ShopDetailActivity.class);
 			intent.putExtra("SHOP_ID", shopInfo.getShopId());

@@ -79,7 +79,7 @@ public class WorkHourAdapter extends BaseListAdapter<ShopInfo.Timesale> {
 			@Override
 			public void onClick(View v) {
 				// mContext must be a ShopDetailActivity for the cast below. The result returns
-				// with request code 6.
+				// with FOR_ORDER_SUBMIT.
 				Intent intent = new Intent(mContext, ServiceStepOneActivity.class);
 				ELog.d("timesale_id:" + timesale.getTimesaleId());
 				intent.putExtra("SHOP", shopInfo);

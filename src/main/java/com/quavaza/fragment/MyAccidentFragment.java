@@ -109,8 +109,8 @@ public class MyAccidentFragment extends BaseFragment {
 					Insurance insurance = insuranceListAdapter.getItem(position - 1);
 					Intent intent = new Intent(getActivity(), InsuranceDetailActivity.class);
 					intent.putExtra("INSURANCE", insurance);
-					// The host activity starts the detail screen, so the result for request code
-					// 11 goes to the activity.
+					// The host activity starts the detail screen, so the BIDDING_SUCCESS result
+					// goes to the activity.
 					getActivity().startActivityForResult(intent, InsuranceDetailActivity.BIDDING_SUCCESS);
 				}
 			}
