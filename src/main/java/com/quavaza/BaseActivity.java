@@ -668,7 +668,7 @@ public class BaseActivity extends FragmentActivity {
      * The login screen receives the class name to return to, and this activity finishes. The
      * NotFinishSelf variants keep it on the back stack.
      */
-    protected <T> void toLogin(String className) {
+    protected void toLogin(String className) {
         Intent intent = new Intent(getSelf(), LoginActivity.class);
         intent.putExtra("RETURN_CLASS_NAME", className);
         startActivity(intent);

@@ -126,7 +126,7 @@ public class CouponsParserHandler extends BaseParserHandler<Coupon> {
 					if (tagName.equalsIgnoreCase("desc")) {
 						setMessage(safeNextText(xpp));
 					}
-					if (tagName.equalsIgnoreCase("p_count")) {
+					if (tagName.equalsIgnoreCase(PAGE_COUNT)) {
 						// A missing p_count keeps the previous total; an empty or non-integer
 						// value throws and ends the parse with the coupons collected so far.
 						totalPage = Integer.valueOf(safeNextText(xpp));

@@ -40,7 +40,7 @@ public class InfomationParserHandler extends BaseParserHandler<Infomation> {
 				String tagName = xpp.getName();
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
-					if (tagName.equalsIgnoreCase("p_count")) {
+					if (tagName.equalsIgnoreCase(PAGE_COUNT)) {
 						// An empty or non-integer p_count throws, ending the parse with the items
 						// collected so far.
 						totalPage = Integer.valueOf(safeNextText(xpp));

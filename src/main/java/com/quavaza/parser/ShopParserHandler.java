@@ -57,7 +57,7 @@ public class ShopParserHandler extends BaseParserHandler<ShopInfo> {
                         // This check sits outside the chain below, so the page count is read
                         // wherever it appears, in or out of an item. A non-numeric value throws
                         // and ends parsing.
-                        if (tagName.equalsIgnoreCase("p_count")) {
+                        if (tagName.equalsIgnoreCase(PAGE_COUNT)) {
                             totalPage = Integer.valueOf(safeNextText(xpp));
                         }
                         // A field tag outside an item is ignored because shop is null there. A
@@ -114,7 +114,7 @@ public class ShopParserHandler extends BaseParserHandler<ShopInfo> {
                                     shop.setHasTuan(true);
                                 }
                             } else if (tagName.equalsIgnoreCase("shop_class")) {
-                                if ("1".equals(safeNextText(xpp))) {
+                                if (ShopInfo.FOURS_FLAG.equals(safeNextText(xpp))) {
                                     shop.setIs4S(true);
                                 } else {
                                     shop.setIs4S(false);
@@ -248,7 +248,7 @@ public class ShopParserHandler extends BaseParserHandler<ShopInfo> {
                         } else if (tagName.equalsIgnoreCase("comment_type")) {
                             comment.setCommentType(safeNextText(xpp));
                         } else if (tagName.equalsIgnoreCase("shop_class")) {
-                            if ("1".equals(safeNextText(xpp))) {
+                            if (ShopInfo.FOURS_FLAG.equals(safeNextText(xpp))) {
                                 shop.setIs4S(true);
                             } else {
                                 shop.setIs4S(false);
